@@ -1,0 +1,5 @@
+package com.telrotro.app.greate.school;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

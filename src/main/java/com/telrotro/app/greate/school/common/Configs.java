@@ -1,0 +1,4 @@
+package com.telrotro.app.greate.school.common;
+
+public class Configs {
+}
