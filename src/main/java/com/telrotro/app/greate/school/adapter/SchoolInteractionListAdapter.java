@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.bean.SchoolInteractionBean;
 import com.telrotro.app.greate.school.ui.ImagePagerActivity;
 import com.telrotro.app.greate.school.view.NoScrollGridView;
@@ -115,7 +116,7 @@ public class SchoolInteractionListAdapter extends BaseAdapter {
 			viewHolder.tv_good.setText(list.get(position).getLikeCount());
 			// 显示头像
 			ImageLoader.getInstance().displayImage(
-					"http://media.example"
+					Urls.BASIC_URL_2
 							+ list.get(position).getV_AddUserPortraitPath(),
 					viewHolder.iv_head);
 			// 判断是否为视频并且是否有图片显示，有路径显示路径
@@ -129,7 +130,7 @@ public class SchoolInteractionListAdapter extends BaseAdapter {
 				}
 				// 显示封面图片
 				ImageLoader.getInstance().displayImage(
-						"http://media.example" + path, viewHolder.iv_video,
+						Urls.BASIC_URL_2 + path, viewHolder.iv_video,
 						options);
 				viewHolder.layout_video.setVisibility(View.VISIBLE);
 			} else {

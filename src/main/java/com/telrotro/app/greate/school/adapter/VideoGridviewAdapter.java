@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.bean.VideoItemBean;
 import com.telrotro.app.greate.school.tool.DateParser;
 
@@ -129,7 +130,7 @@ public class VideoGridviewAdapter extends BaseAdapter{
 			holder.tv_time.setText(DateParser.formatDate(DateParser.parse(list.get(position).getCreateDate())));
 			holder.tv_name.setText(list.get(position).getProgramName());
 			//加载图片
-			imageLoader.displayImage("http://media.example"+list.get(position).getCoverPhotoPath(), holder.iv_video, options,null);
+			imageLoader.displayImage(Urls.BASIC_URL_2+list.get(position).getCoverPhotoPath(), holder.iv_video, options,null);
 			
 		} catch (Exception e) {
 			e.printStackTrace();

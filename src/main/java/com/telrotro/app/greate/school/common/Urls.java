@@ -2,8 +2,9 @@ package com.telrotro.app.greate.school.common;
 
 public class Urls {
 
-	public static final String BASIC_URL = "http://api.campus-tv.example/";
-	public static final String BASIC_URL_2 = "http://api.campus-tv.example";
+	// 服务地址，可由系统属性 school.service.url 指定（如 http://127.0.0.1:8080）
+	public static final String BASIC_URL_2 = System.getProperty("school.service.url", "http://api.campus-tv.example");
+	public static final String BASIC_URL = BASIC_URL_2 + "/";
 	
 	//找回密码
 	public static final String FORGET_PASSWORD = BASIC_URL + "_app/wsAccount_User.asmx/Reset_Password";

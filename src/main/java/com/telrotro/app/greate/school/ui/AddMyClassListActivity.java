@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.adapter.ClassListAdapter;
 import com.telrotro.app.greate.school.bean.ClassBean;
 import com.telrotro.app.greate.school.tool.SharedPreferenceUtil;
@@ -178,7 +179,7 @@ public class AddMyClassListActivity extends Activity implements PullToRefreshVie
 				params.add(new BasicNameValuePair("filter", ""));
 
 				result = HttpPostUtil.sendPost(AddMyClassListActivity.this,
-						"http://manage.school-app.example/_app/wsClasses_Class.asmx/List", params);
+						Urls.CLASSES, params);
 
 				Log.i("","getList...classresult="+result);
 				

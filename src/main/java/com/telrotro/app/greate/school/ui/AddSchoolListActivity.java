@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.adapter.SchoolListAdapter;
 import com.telrotro.app.greate.school.bean.SchoolBean;
 import com.telrotro.app.greate.school.tool.SharedPreferenceUtil;
@@ -146,7 +147,7 @@ public class AddSchoolListActivity extends Activity implements PullToRefreshView
 				params.add(new BasicNameValuePair("filter", ""));
 
 				result = HttpPostUtil.sendPost(AddSchoolListActivity.this,
-						"http://manage.school-app.example/_app/wsSchools_School.asmx/List", params);
+						Urls.SCHOOL_SELECT, params);
 
 				Log.i("","getList...result="+result);
 				

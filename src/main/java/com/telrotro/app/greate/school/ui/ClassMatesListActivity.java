@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.adapter.ClassMatesListAdapter;
 import com.telrotro.app.greate.school.bean.ClassMateBean;
 import com.telrotro.app.greate.school.util.HttpPostUtil;
@@ -138,7 +139,7 @@ public class ClassMatesListActivity extends Activity implements
 				result = HttpPostUtil
 						.sendPost(
 								ClassMatesListActivity.this,
-								"http://manage.school-app.example/_app/wsClasses_Member.asmx/List",
+								Urls.CLASSMATES,
 								nameValuePairs);
 
 				Log.i("", "getList...classmetsresult=" + result);

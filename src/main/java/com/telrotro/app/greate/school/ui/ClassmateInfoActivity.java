@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.bean.ClassMateBean;
 import com.telrotro.app.greate.school.tool.SharedPreferenceUtil;
 import com.telrotro.app.greate.school.tool.StringUtils;
@@ -84,7 +85,7 @@ public class ClassmateInfoActivity extends Activity implements
 				String result = HttpPostUtil
 						.sendPost(
 								ClassmateInfoActivity.this,
-								"http://manage.school-app.example/_app/wsClasses_Member.asmx/Add",
+								Urls.PARENT_ADD_STUDENT,
 								nameValuePairs);
 
 				Log.i("", "getList...parentAddStudent..result=" + result);

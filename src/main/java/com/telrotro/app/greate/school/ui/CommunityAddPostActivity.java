@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.adapter.GridAdapter;
 import com.telrotro.app.greate.school.photo.Bimp;
 import com.telrotro.app.greate.school.photo.ImageItem;
@@ -380,7 +381,7 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
 						params.add(new BasicNameValuePair("PhotoPathList", System.currentTimeMillis()+".jpg"));
 						params.add(new BasicNameValuePair("PhotoPathList_Base64", imString.toString()));
 
-						result = HttpPostUtil.sendPost(CommunityAddPostActivity.this, "http://manage.example/_app/wsClasses_Post.asmx/Add", params);
+						result = HttpPostUtil.sendPost(CommunityAddPostActivity.this, Urls.SEND_POST, params);
 						Log.i("", "CommunityAddPostActivity..video.length=" + imString.toString().length()); 
 						Log.i("", "CommunityAddPostActivity..result="+result); 
 						// A blank reply or any exception sends 4096; message 3 (close with

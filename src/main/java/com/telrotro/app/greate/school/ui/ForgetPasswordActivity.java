@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.tool.NetworkStateTool;
 import com.telrotro.app.greate.school.tool.SharedPreferenceUtil;
 import com.telrotro.app.greate.school.tool.StringUtils;
@@ -120,7 +121,7 @@ public class ForgetPasswordActivity extends Activity {
                     param_list.add(new BasicNameValuePair("UserId", user));
                     try {
                         param_list.add(new BasicNameValuePair("Password", et_password.getText().toString()));
-                        result = HttpPostUtil.sendPost(ForgetPasswordActivity.this, "http://manage.videoschool.example/_app/wsAccount_User.asmx/Update_Password", param_list);
+                        result = HttpPostUtil.sendPost(ForgetPasswordActivity.this, Urls.CHANGE_PASSWORD, param_list);
                         Log.i("", "getList..updatePassword...result=" + result);
                         JSONObject jsonResult = new JSONObject(result);
 
@@ -154,7 +155,7 @@ public class ForgetPasswordActivity extends Activity {
                         param_list.add(new BasicNameValuePair("ValidateCode", et_pincode.getText().toString()));
                         param_list.add(new BasicNameValuePair("UserMobile", et_mobile.getText().toString()));
                         param_list.add(new BasicNameValuePair("Password", et_password.getText().toString()));
-                        result = HttpPostUtil.sendPost(ForgetPasswordActivity.this, "http://manage.videoschool.example/_app/wsAccount_User.asmx/Reset_Password", param_list);
+                        result = HttpPostUtil.sendPost(ForgetPasswordActivity.this, Urls.FORGET_PASSWORD, param_list);
                         Log.i("", "getList..forgetPassword()...result=" + result);
                         if (result != null) {
                             JSONObject jsonResult = new JSONObject(result);
@@ -191,7 +192,7 @@ public class ForgetPasswordActivity extends Activity {
                     param_list.add(new BasicNameValuePair("Mobile", et_mobile.getText().toString()));
                     param_list.add(new BasicNameValuePair("ValidateTypeId", "20"));
                     try {
-                        String pincode_result = HttpPostUtil.sendPost(ForgetPasswordActivity.this, "http://manage.videoschool.example/_app/wsAccount_User.asmx/SendValidateCode", param_list);
+                        String pincode_result = HttpPostUtil.sendPost(ForgetPasswordActivity.this, Urls.SEND_SMS, param_list);
                         Log.i("", "getList... pincodeResult=" + pincode_result);
                         if (pincode_result != null) {
                             JSONObject pincodeJsonResult = new JSONObject(pincode_result);

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.adapter.VideoGridviewAdapter;
 import com.telrotro.app.greate.school.enums.FragmentTag;
 import com.telrotro.app.greate.school.tool.SharedPreferenceUtil;
@@ -170,7 +171,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 				param_list.add(new BasicNameValuePair("SchoolId",SharedPreferenceUtil.getPrefString(mFragmentParent, "SchoolId", "0")));
 				listResult = HttpPostUtil.sendPost(
 						mFragmentParent,
-						"http://manage.videoschool.example/_app/wsPrograms_Program.asmx/List_OnProgramKindId", param_list);
+						Urls.ALL_VIDEO, param_list);
 				if (listResult != null) {
 					try {
 						jsonResult = new JSONObject(listResult);

@@ -15,7 +15,8 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telrotro.app.greate.school.R;
-import com.telrotro.app.greate.school.bean.LoginResultBean;
+import com.telrotro.app.greate.school.common.Urls;
+import com.telrotro.app.greate.school.bean.RegisterResultBean;
 import com.telrotro.app.greate.school.bean.UserInfo;
 import com.telrotro.app.greate.school.tool.NetworkStateTool;
 import com.telrotro.app.greate.school.tool.SharedPreferenceUtil;
@@ -96,7 +97,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					List<NameValuePair> params = new ArrayList<>();
 					params.add(new BasicNameValuePair("UserName",et_username.getText().toString()));
 					params.add(new BasicNameValuePair("Password",et_password.getText().toString()));
-					result = HttpPostUtil.sendPost(LoginActivity.this,"http://manage.school-app.example/_app/wsAccount_User.asmx/Login",params);
+					result = HttpPostUtil.sendPost(LoginActivity.this,Urls.LOGIN,params);
 					try {
 						jsonResult = new JSONObject(result);
 						Log.i("", "getList....loginresult="+jsonResult);
@@ -134,7 +135,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					List<NameValuePair> params = new ArrayList<>();
 					params.add(new BasicNameValuePair("UserId",SharedPreferenceUtil.getPrefString(LoginActivity.this, "user_id", "")));
 					try {
-						userInfoResult = HttpPostUtil.sendPost(LoginActivity.this,"http://manage.school-app.example/_app/wsAccount_User.asmx/GetModel",params);
+						userInfoResult = HttpPostUtil.sendPost(LoginActivity.this,Urls.PERSONNAL_INFO,params);
 						Log.i("", "getList...getUserInfo。。result="+userInfoResult);
 						if (userInfoResult != null) {
 							jsonUserInfoResut = new JSONObject(userInfoResult);
@@ -221,7 +222,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				try {
 					CustomProgressDialog.dismissDialog();
 					//登录成功
-					LoginResultBean loginResultBean = parseJsonResult();
+					RegisterResultBean loginResultBean = parseJsonResult();
 					SharedPreferenceUtil.setPrefString(LoginActivity.this, "user_id", loginResultBean.getUserId());
 					getUserInfo();
 				} catch (Exception e) {
@@ -261,11 +262,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 * 获取数据列表
 	 * @throws Exception 
 	 */
-	private  LoginResultBean parseJsonResult() throws Exception {
-		List<LoginResultBean> list = new ArrayList<>();
+	private  RegisterResultBean parseJsonResult() throws Exception {
+		List<RegisterResultBean> list = new ArrayList<>();
 		JSONArray jsonArray = jsonResult.getJSONArray("item");
 		Gson gson = new Gson();
-		java.lang.reflect.Type listType = new TypeToken<List<LoginResultBean>>(){}.getType();
+		java.lang.reflect.Type listType = new TypeToken<List<RegisterResultBean>>(){}.getType();
 		list = gson.fromJson(String.valueOf(jsonArray), listType);
 		return list.get(0);
 	}

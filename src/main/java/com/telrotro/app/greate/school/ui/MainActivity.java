@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.bean.UserInfo;
 import com.telrotro.app.greate.school.enums.FragmentTag;
 import com.telrotro.app.greate.school.tool.NetworkStateTool;
@@ -228,7 +229,7 @@ public class MainActivity extends FragmentActivity {
 					List<NameValuePair> params = new ArrayList<>();
 					params.add(new BasicNameValuePair("UserId",SharedPreferenceUtil.getPrefString(MainActivity.this, "user_id", "")));
 					try {
-						userInfoResult = HttpPostUtil.sendPost(MainActivity.this,"http://manage.school-app.example/_app/wsAccount_User.asmx/GetModel",params);
+						userInfoResult = HttpPostUtil.sendPost(MainActivity.this,Urls.PERSONNAL_INFO,params);
 						Log.i("", "getList...getUserInfo。。result="+userInfoResult);
 						if (userInfoResult != null) {
 							jsonUserInfoResut = new JSONObject(userInfoResult);

@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.enums.FragmentTag;
 import com.telrotro.app.greate.school.receiver.LoginReceiver;
 import com.telrotro.app.greate.school.tool.SharedPreferenceUtil;
@@ -121,7 +122,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 			iv_head.setVisibility(View.VISIBLE);
 			
 			tv_name.setText(MainActivity.userInfo.getUserName());
-			ImageLoader.getInstance().displayImage("http://manage.example" + MainActivity.userInfo.getPortraitPath(), iv_head, options);
+			ImageLoader.getInstance().displayImage(Urls.BASIC_URL_2 + MainActivity.userInfo.getPortraitPath(), iv_head, options);
 		}else{
 			
 			layout_login.setVisibility(View.VISIBLE);
@@ -242,7 +243,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 				setView();
 			}else if(requestCode==10007){
 				
-				ImageLoader.getInstance().displayImage("http://manage.example" + MainActivity.userInfo.getPortraitPath(), iv_head, options);
+				ImageLoader.getInstance().displayImage(Urls.BASIC_URL_2 + MainActivity.userInfo.getPortraitPath(), iv_head, options);
 			}
 		}
 	}

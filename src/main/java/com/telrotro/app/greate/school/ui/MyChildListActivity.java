@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.adapter.ChildListAdapter;
 import com.telrotro.app.greate.school.bean.ChildBean;
 import com.telrotro.app.greate.school.tool.SharedPreferenceUtil;
@@ -124,7 +125,7 @@ public class MyChildListActivity extends Activity implements PullToRefreshView.O
 			@Override
 			public void run() {
 
-				String mURL = "http://manage.example/_app/wsClasses_Member.asmx/ListByMember";
+				String mURL = Urls.MY_CHILD_LIST;
 				List <NameValuePair> params = new ArrayList <NameValuePair> ();  
 				params.add(new BasicNameValuePair("ClassId","0"));  
 				params.add(new BasicNameValuePair("StudentId","0"));  

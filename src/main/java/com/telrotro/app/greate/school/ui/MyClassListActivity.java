@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.adapter.ClassListAdapter;
 import com.telrotro.app.greate.school.bean.ClassBean;
 import com.telrotro.app.greate.school.tool.SharedPreferenceUtil;
@@ -131,7 +132,7 @@ public class MyClassListActivity extends Activity implements PullToRefreshView.O
 
                 // result and jsonResult are fields written on the worker thread. The handler
                 // parses whichever response was stored last.
-                result = HttpPostUtil.sendPost(MyClassListActivity.this, "http://manage.school-app.example/_app/wsClasses_Class.asmx/List", params);
+                result = HttpPostUtil.sendPost(MyClassListActivity.this, Urls.CLASSES, params);
                 Log.i("", "getList...classresult=" + result);
 
                 if (result != null) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.adapter.SubjectListAdapter;
 import com.telrotro.app.greate.school.bean.SubjectBean;
 import com.telrotro.app.greate.school.tool.SharedPreferenceUtil;
@@ -110,7 +111,7 @@ public class ParentListActivity extends Activity implements PullToRefreshView.On
                 // whole list comes back in one reply.
                 params.add(new BasicNameValuePair("ObjectTypeCode", "ParentKind"));
 
-                result = HttpPostUtil.sendPost(ParentListActivity.this, "http://manage.school-app.example/_app/wsBase_Dictionary.asmx/List", params);
+                result = HttpPostUtil.sendPost(ParentListActivity.this, Urls.PARENT_LIST, params);
                 Log.i("", "getList...myChildresult=" + result);
 
                 // result and jsonResult are written on the worker thread and read later by the

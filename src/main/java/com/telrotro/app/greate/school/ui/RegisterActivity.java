@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.tool.NetworkStateTool;
 import com.telrotro.app.greate.school.tool.StringUtils;
 import com.telrotro.app.greate.school.util.HttpPostUtil;
@@ -151,7 +152,7 @@ public class RegisterActivity extends Activity{
 				params.add(new BasicNameValuePair("RealName",et_name.getText().toString()));
 				params.add(new BasicNameValuePair("Birthday",""));
 				try {
-					result = HttpPostUtil.sendPost(RegisterActivity.this, "https://api.campus.example/_app/wsAccount_User.asmx/Add", params);
+					result = HttpPostUtil.sendPost(RegisterActivity.this, Urls.REGISTER, params);
 					Log.i("", "getList..register...result=" +result);
 					if(result!=null){
 						JSONObject jsonResult= new JSONObject(result);
@@ -203,7 +204,7 @@ public class RegisterActivity extends Activity{
 				params.add(new BasicNameValuePair("Mobile",et_mobile.getText().toString()));
 				params.add(new BasicNameValuePair("ValidateTypeId","10"));
 				try {
-					String pincodeResult = HttpPostUtil.sendPost(RegisterActivity.this, "https://api.campus.example/_app/wsAccount_User.asmx/SendValidateCode", params);
+					String pincodeResult = HttpPostUtil.sendPost(RegisterActivity.this, Urls.SEND_SMS, params);
 					Log.i("", "getList.register.. pincodeRequest=...Mobile="+et_mobile.getText().toString()+"..ValidateTypeId=10");
 					Log.i("", "getList.register.. pincodeResult="+pincodeResult);
 					if (pincodeResult!=null) {

@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.adapter.CommentListAdapter;
 import com.telrotro.app.greate.school.adapter.DynamicGridAdapter;
 import com.telrotro.app.greate.school.bean.CommentBean;
@@ -183,7 +184,7 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 					detailResult = HttpPostUtil
 							.sendPost(
 									ContainerParent,
-									"http://manage.school.example/_app/wsClasses_Post.asmx/GetModel",
+									Urls.SCHOOL_INTERRACTION_DETAIL,
 									params);
 
 					Log.i("", "getList.detailResul..result=" + detailResult);
@@ -237,7 +238,7 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 					params.add(new BasicNameValuePair("orderBy", ""));
 					params.add(new BasicNameValuePair("KeyName", ""));
 					commentListResult = HttpPostUtil.sendPost(ContainerParent,
-							"http://manage.school.example/_app/wsAssist_Comment.asmx/List",
+							Urls.DETAIL_COMMENT_LIST,
 							params);
 
 					Log.i("", "getList...commentListResult="
@@ -293,7 +294,7 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 					sendComment = HttpPostUtil
 							.sendPost(
 									ContainerParent,
-									"http://manage.school.example/_app/wsAssist_Comment.asmx/Add",
+									Urls.HOME_COMMENT,
 									params);
 
 					Log.i("", "getList...sendComment=" + sendComment);
@@ -341,7 +342,7 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 					goodResult = HttpPostUtil
 							.sendPost(
 									ContainerParent,
-									"http://manage.school.example/_app/wsClasses_Post.asmx/Add_LikeCount",
+									Urls.INTERACTION_GOOD,
 									params);
 					Log.i("", "getList...clickGood..result=" + goodResult);
 					try {
@@ -394,7 +395,7 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 		tv_good.setText(schoolInteractionBean.getLikeCount());
 
 		ImageLoader.getInstance().displayImage(
-				"http://manage.school.example"
+				Urls.BASIC_URL_2
 						+ schoolInteractionBean.getV_AddUserPortraitPath(),
 				iv_head, options);
 
@@ -410,7 +411,7 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 			iv_video.setVisibility(View.VISIBLE);
 
 			ImageLoader.getInstance().displayImage(
-					"http://manage.school.example" + path, iv_video, options);
+					Urls.BASIC_URL_2 + path, iv_video, options);
 		} else {
 			layout_video.setVisibility(View.GONE);
 			if (!StringUtils.isEmpty(schoolInteractionBean.getPhotoPathList())
@@ -647,7 +648,7 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 					deletePost = HttpPostUtil
 							.sendPost(
 									ContainerParent,
-									"http://manage.school.example/_app/wsClasses_Post.asmx/Delete",
+									Urls.DELETE_POST,
 									params);
 					Log.i("", "getList...deletePost..result=" + deletePost
 							+ ",,,id=" + schoolInteractionBean.getPostId());

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.adapter.SchoolInteractionListAdapter;
 import com.telrotro.app.greate.school.bean.PostTypeBean;
 import com.telrotro.app.greate.school.bean.SchoolInteractionBean;
@@ -255,7 +256,7 @@ public class SchoolInteractionFragment extends BaseFragment implements
 				result = HttpPostUtil
 						.sendPost(
 								mFragmentParent,
-								"http://api.example/_app/wsClasses_Post.asmx/List",
+								Urls.SCHOOL_INTERRACTION_LIST,
 								params);
 				Log.i("", "getList...result=" + result);
 				if (result != null) {
@@ -298,7 +299,7 @@ public class SchoolInteractionFragment extends BaseFragment implements
 				String typeListResult = HttpPostUtil
 						.sendPost(
 								mFragmentParent,
-								"http://api.example/_app/wsBase_Dictionary.asmx/List",
+								Urls.PARENT_LIST,
 								params);
 				Log.i("", "getList.type..result=" + typeListResult);
 				if (typeListResult != null) {
@@ -333,7 +334,7 @@ public class SchoolInteractionFragment extends BaseFragment implements
 				String typeListResult = HttpPostUtil
 						.sendPost(
 								mFragmentParent,
-								"http://api.example/_app/wsBase_Dictionary.asmx/List",
+								Urls.PARENT_LIST,
 								params);
 				Log.i("", "getList.type..result=" + typeListResult);
 				if (typeListResult != null) {

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.adapter.SchoolListAdapter;
 import com.telrotro.app.greate.school.bean.SchoolBean;
 import com.telrotro.app.greate.school.tool.SharedPreferenceUtil;
@@ -130,7 +131,7 @@ public class SchoolListActivity extends Activity implements PullToRefreshView.On
 				pair.add(new BasicNameValuePair("KeyName", ""));
 				pair.add(new BasicNameValuePair("filter", ""));
 				
-				result = HttpPostUtil.sendPost(SchoolListActivity.this, "http://manage.campus-tv.example/_app/wsSchools_School.asmx/List", pair);
+				result = HttpPostUtil.sendPost(SchoolListActivity.this, Urls.SCHOOL_SELECT, pair);
 				Log.i("", "getList...result="+result);
 				if (result != null) {
 					try {

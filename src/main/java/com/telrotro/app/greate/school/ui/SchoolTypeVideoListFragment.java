@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.adapter.HomeGridviewAdapter;
 import com.telrotro.app.greate.school.bean.VideoItemBean;
 import com.telrotro.app.greate.school.enums.FragmentTag;
@@ -189,7 +190,7 @@ public class SchoolTypeVideoListFragment extends ContainerBaseFragment implement
 				pair.add(new BasicNameValuePair("orderBy", ""));
 				pair.add(new BasicNameValuePair("KeyName", ""));
 				pair.add(new BasicNameValuePair("filter", ""));
-				listResult = HttpPostUtil.sendPost(ContainerParent, "http://manage.campus-tv.example/_app/wsPrograms_Program.asmx/List", pair);
+				listResult = HttpPostUtil.sendPost(ContainerParent, Urls.TYPE_VIDEO, pair);
 				Log.i("", "SchoolTypeVideoListFragment..video_result1=" + listResult);
 				// Blank responses and a zero totalcount both go to 4096, which closes the dialog
 				// and both pull indicators.

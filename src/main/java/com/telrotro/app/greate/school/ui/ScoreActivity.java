@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.adapter.ScoreListAdapter;
 import com.telrotro.app.greate.school.bean.ScoreBean;
 import com.telrotro.app.greate.school.tool.SharedPreferenceUtil;
@@ -139,7 +140,7 @@ public class ScoreActivity extends Activity implements PullToRefreshView.OnFoote
 				params.add(new BasicNameValuePair("KeyName", ""));
 				params.add(new BasicNameValuePair("filter", ""));
 				result = HttpPostUtil.sendPost(ScoreActivity.this,
-						"http://app-host.example/_app/wsClasses_Mark.asmx/List",
+						Urls.SCORE_LIST,
 						params);
 				Log.i("", "getList..score...result=" + result);
 				// A null response and a JSONException both send 4096. That message only ends the

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.adapter.HomeGridviewAdapter;
 import com.telrotro.app.greate.school.bean.VideoItemBean;
 import com.telrotro.app.greate.school.enums.FragmentTag;
@@ -137,7 +138,7 @@ public class SearchFragment extends ContainerBaseFragment implements
 						.getText().toString()));
 				params.add(new BasicNameValuePair("filter", ""));
 				listResult = HttpPostUtil.sendPost(ContainerParent,
-						"http://app-host.example/_app/wsPrograms_Program.asmx/List",
+						Urls.HOME_SEARCH + "/List",
 						params);
 				Log.i("", "search...result=" + listResult);
 				// A null response or a JSONException sends no message.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.util.Xml;
 
+import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.tool.SharedPreferenceUtil;
 import com.telrotro.app.greate.school.tool.StringUtils;
 
@@ -58,7 +59,7 @@ public class HttpPostUtil {
 				InputStream inputStream = httpResponse.getEntity().getContent();
 				string = parseXml(inputStream);
 
-				if (requestUrl.equalsIgnoreCase("http://api.school-portal.example/_app/wsAccount_User.asmx/Login")) {
+				if (requestUrl.equalsIgnoreCase(Urls.LOGIN)) {
 					// store the session cookie value returned by the login call
 					Header[] headers = httpResponse.getAllHeaders();
 					for (int i = 0; i < headers.length; i++) {
