@@ -1,0 +1,63 @@
+package com.telrotro.app.greate.school;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.telrotro.app.greate.school.ui.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start: launches the launcher activity against the service stand-in, waits for the home tab, prints
+ * what it shows and saves a picture of it as target/home.png. Also job 1's test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest extends AppTestSupport {
+
+	@Test
+	public void homeTabShowsTheSeededKindsAndVideos() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final LinearLayout content = (LinearLayout) activity.findViewById(R.id.layout_content);
+		waitFor("the home tab's kinds", () -> content.getChildCount() > 0);
+
+		int videos = 0;
+		for (int i = 0; i < content.getChildCount(); i++) {
+			ViewGroup kind = (ViewGroup) content.getChildAt(i);
+			GridView grid = (GridView) kind.getChildAt(1);
+			List<String> names = new ArrayList<String>();
+			for (int j = 0; j < grid.getAdapter().getCount(); j++) {
+				names.add(((TextView) grid.getAdapter().getView(j, null, grid).findViewById(R.id.tv_name)).getText().toString());
+			}
+			videos += names.size();
+			System.out.println("kind: " + ((TextView) kind.findViewById(R.id.tv_type)).getText() + " -> videos: " + names);
+		}
+		assertTrue("the home tab shows no video", videos > 0);
+
+		Thread.sleep(500); // let the image loader fetch the covers from the stand-in
+		waitFor("the covers", () -> true);
+		View screen = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(bitmap));
+		List<String> texts = new ArrayList<String>();
+		collectTexts(screen, texts);
+		System.out.println("screen: " + texts);
+		try (FileOutputStream out = new FileOutputStream(new File("target/home.png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
