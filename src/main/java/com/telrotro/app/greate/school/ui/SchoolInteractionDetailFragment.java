@@ -605,7 +605,7 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 			deletePost();
 			break;
 		case R.id.iv_video:
-			player(schoolInteractionBean.getVideoPath());
+			player(Urls.BASIC_URL_2 + schoolInteractionBean.getVideoPath());
 			break;
 		case R.id.ibtn_zan:
 			clickGood();

@@ -1,0 +1,320 @@
+package com.telrotro.app.greate.school;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.telrotro.app.greate.school.bean.ClassMateBean;
+import com.telrotro.app.greate.school.bean.UserInfo;
+import com.telrotro.app.greate.school.common.Urls;
+import com.telrotro.app.greate.school.tool.SharedPreferenceUtil;
+import com.telrotro.app.greate.school.ui.AddMyClassListActivity;
+import com.telrotro.app.greate.school.ui.AddSchoolListActivity;
+import com.telrotro.app.greate.school.ui.ClassMatesListActivity;
+import com.telrotro.app.greate.school.ui.ClassmateInfoActivity;
+import com.telrotro.app.greate.school.ui.MainActivity;
+import com.telrotro.app.greate.school.ui.MyChildListActivity;
+import com.telrotro.app.greate.school.ui.MyClassListActivity;
+import com.telrotro.app.greate.school.ui.ParentListActivity;
+import com.telrotro.app.greate.school.ui.SchoolInteractionFragment;
+import com.telrotro.app.greate.school.ui.ScoreActivity;
+import com.telrotro.app.greate.school.ui.SubjectActivity;
+import com.telrotro.app.greate.school.util.HttpPostUtil;
+import com.telrotro.app.greate.school.view.PullToRefreshView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 12-14 and 17: the class tab's posts, choosing a class or child, binding a child, scores by subject. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassJobsTest extends AppTestSupport {
+
+	/** Logs in over HTTP as the app does (HttpPostUtil keeps the session) and stores what login stores. */
+	private static void logIn(String name) {
+		Context app = RuntimeEnvironment.getApplication();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("UserName", name));
+		params.add(new BasicNameValuePair("Password", "123456"));
+		String id = JsonParser.parseString(HttpPostUtil.sendPost(app, Urls.LOGIN, params)).getAsJsonObject()
+				.getAsJsonArray("item").get(0).getAsJsonObject().get("UserId").getAsString();
+		SharedPreferenceUtil.setPrefString(app, "user_id", id);
+		params.clear();
+		params.add(new BasicNameValuePair("UserId", id));
+		String info = HttpPostUtil.sendPost(app, Urls.PERSONNAL_INFO, params);
+		MainActivity.userInfo = new Gson().fromJson(JsonParser.parseString(info).getAsJsonObject()
+				.getAsJsonArray("item").get(0), UserInfo.class);
+		SchoolInteractionFragment.postTypes = null;
+		SchoolInteractionFragment.subjects = null;
+	}
+
+	/** Opens the class tab of a new main screen. */
+	private static MainActivity classTab() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.rb_video.performClick();
+		waitIdle();
+		return main;
+	}
+
+	/** The class tab's own views (the hidden home tab has views with the same ids). */
+	private static View tab(MainActivity main) {
+		return main.mFragments[1].getView();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static void waitIdle() {
+		try {
+			waitFor("idle", () -> true);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static List<String> cells(AdapterView<?> list, int textId) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
+		}
+		return out;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void click(AdapterView<?> list, int row) {
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+	}
+
+	/** Starts the activity the given one asked for (for a result) and waits until its list (if any) has rows. */
+	private static <T extends Activity> T next(Activity from, Class<T> type, final int listId) throws Exception {
+		Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		final T a = Robolectric.buildActivity(type, intent).setup().get();
+		if (listId != 0) {
+			waitFor(type.getSimpleName() + "'s rows", () -> ((ListView) a.findViewById(listId)).getAdapter().getCount() > 0);
+		}
+		return a;
+	}
+
+	/** Hands a finished screen's result back to the one that started it. */
+	private static void answer(Activity from, Activity done) {
+		assertTrue(done.isFinishing());
+		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,
+				shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		waitIdle();
+	}
+
+	@Test
+	public void job12ClassTabShowsMyClassPostsPaged() throws Exception {
+		logIn("teacher");
+		Context app = RuntimeEnvironment.getApplication();
+		SharedPreferenceUtil.setPrefString(app, "ClassId", "1");
+		SharedPreferenceUtil.setPrefString(app, "class_name", "Grade 3 Class 1");
+		MainActivity main = classTab();
+		final ListView posts = (ListView) tab(main).findViewById(R.id.list_circle);
+		waitFor("page 1", () -> posts.getAdapter().getCount() == 10 && SchoolInteractionFragment.subjects != null
+				&& SchoolInteractionFragment.postTypes != null);
+		assertEquals("Grade 3 Class 1", text(tab(main), R.id.title_function_name));
+		assertEquals("我的班级", text(tab(main), R.id.tv_btn_left));
+		assertEquals("发帖", text(tab(main), R.id.title_btn_right));
+		assertEquals(View.GONE, tab(main).findViewById(R.id.layout_my_class).getVisibility());
+		assertEquals("Sports day team list", cells(posts, R.id.tv_moment_name).get(0));
+		assertEquals("作业(English)", cells(posts, R.id.tv_type).get(2));
+		assertEquals("Wang Fang", cells(posts, R.id.tv_user_name).get(0));
+		assertEquals(View.VISIBLE, posts.getAdapter().getView(0, null, posts).findViewById(R.id.gv_img).getVisibility());
+		assertEquals(4, SchoolInteractionFragment.postTypes.size());
+		assertEquals("Maths", SchoolInteractionFragment.subjects.get(1).getDictionaryName());
+
+		PullToRefreshView pull = (PullToRefreshView) tab(main).findViewById(R.id.pull_to_refresh_view);
+		PullToRefreshView.OnFooterRefreshListener tab = (PullToRefreshView.OnFooterRefreshListener) main.mFragments[1];
+		tab.onFooterRefresh(pull);
+		waitFor("page 2 appended", () -> posts.getAdapter().getCount() == 12);
+		assertEquals("Class meeting on Monday", cells(posts, R.id.tv_moment_name).get(11));
+		tab.onFooterRefresh(pull);
+		assertEquals("已经加载全部", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void job13TeacherChoosesAClassOnTheClassTab() throws Exception {
+		logIn("teacher");
+		MainActivity main = classTab();
+		ListView posts = (ListView) tab(main).findViewById(R.id.list_circle);
+		assertEquals(View.VISIBLE, tab(main).findViewById(R.id.layout_my_class).getVisibility());
+		assertEquals(0, posts.getAdapter().getCount());
+
+		tab(main).findViewById(R.id.layout_my_class).performClick();
+		MyClassListActivity classes = next(main, MyClassListActivity.class, R.id.list_school);
+		ListView list = (ListView) classes.findViewById(R.id.list_school);
+		assertEquals(Arrays.asList("Grade 3 Class 1", "Grade 3 Class 2"), cells(list, R.id.tv_class_name));
+		click(list, 1);
+		answer(main, classes);
+		waitFor("class 2's posts", () -> posts.getAdapter().getCount() == 1);
+		assertEquals("Welcome to Class 2", cells(posts, R.id.tv_moment_name).get(0));
+		assertEquals("Grade 3 Class 2", text(tab(main), R.id.title_function_name));
+		assertEquals("发帖", text(tab(main), R.id.title_btn_right));
+	}
+
+	@Test
+	public void job13ParentChoosesAnApprovedChildFromMe() throws Exception {
+		logIn("parent");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.rb_me.performClick();
+		waitIdle();
+		main.findViewById(R.id.layout_class).performClick();
+		MyChildListActivity children = next(main, MyChildListActivity.class, R.id.list_school);
+		ListView list = (ListView) children.findViewById(R.id.list_school);
+		assertEquals("My children", text(children, R.id.title_function_name));
+		assertEquals(Arrays.asList("Tom Zhang", "Lily Zhang"), cells(list, R.id.tv_name));
+		assertEquals(Arrays.asList("Approved", "Waiting"), cells(list, R.id.tv_status));
+		click(list, 0);
+		answer(main, children);
+
+		final ListView posts = (ListView) tab(main).findViewById(R.id.list_circle);
+		waitFor("Tom's class posts", () -> posts.getAdapter().getCount() == 10);
+		assertEquals("Tom Zhang(Grade 3 Class 1)", text(tab(main), R.id.title_function_name));
+		assertEquals("宝贝班级", text(tab(main), R.id.tv_btn_left));
+		assertEquals("成绩", text(tab(main), R.id.title_btn_right));
+	}
+
+	@Test
+	public void job13ChildWaitingForApprovalIsRefused() throws Exception {
+		logIn("parent");
+		MainActivity main = classTab();
+		tab(main).findViewById(R.id.tv_btn_left).performClick();
+		MyChildListActivity children = next(main, MyChildListActivity.class, R.id.list_school);
+		click((ListView) children.findViewById(R.id.list_school), 1);
+		assertEquals("This binding is still waiting for the teacher's approval", ShadowToast.getTextOfLatestToast());
+		assertFalse(children.isFinishing());
+		assertNull(SharedPreferenceUtil.getPrefString(children, "ClassId", null));
+	}
+
+	@Test
+	public void job14ParentBindsAChild() throws Exception {
+		logIn("parent2");
+		MainActivity main = classTab();
+		tab(main).findViewById(R.id.layout_my_class).performClick();
+		MyChildListActivity children = next(main, MyChildListActivity.class, 0);
+		final ListView childList = (ListView) children.findViewById(R.id.list_school);
+		waitIdle();
+		assertEquals(0, childList.getAdapter().getCount());
+
+		children.findViewById(R.id.title_btn_right).performClick();
+		AddSchoolListActivity schools = next(children, AddSchoolListActivity.class, R.id.list_school);
+		click((ListView) schools.findViewById(R.id.list_school), 0);
+		AddMyClassListActivity classes = next(schools, AddMyClassListActivity.class, R.id.list_school);
+		assertEquals("Riverside Primary School", text(classes, R.id.title_function_name));
+		click((ListView) classes.findViewById(R.id.list_school), 0);
+		ClassMatesListActivity mates = next(classes, ClassMatesListActivity.class, R.id.list_school);
+		ListView mateList = (ListView) mates.findViewById(R.id.list_school);
+		assertEquals(Arrays.asList("Tom Zhang", "Jack Chen"), cells(mateList, R.id.tv_name));
+		click(mateList, 1);
+		ClassmateInfoActivity info = next(mates, ClassmateInfoActivity.class, 0);
+		assertEquals("Jack Chen", text(info, R.id.tv_name));
+		assertEquals("Grade 3 Class 1", text(info, R.id.tv_class));
+
+		info.findViewById(R.id.layout_parent).performClick();
+		ParentListActivity kinds = next(info, ParentListActivity.class, R.id.list_school);
+		ListView kindList = (ListView) kinds.findViewById(R.id.list_school);
+		assertEquals("Father", cells(kindList, R.id.tv_school_name).get(0));
+		click(kindList, 0);
+		answer(info, kinds);
+		assertEquals("Father", text(info, R.id.tv_parent));
+
+		info.findViewById(R.id.btn_send).performClick();
+		waitFor("the binding", () -> info.isFinishing());
+		answer(mates, info);
+		answer(classes, mates);
+		answer(schools, classes);
+		answer(children, schools);
+		waitFor("the new child", () -> childList.getAdapter().getCount() == 1);
+		assertEquals("Jack Chen", cells(childList, R.id.tv_name).get(0));
+		assertEquals("Waiting", cells(childList, R.id.tv_status).get(0));
+	}
+
+	@Test
+	public void job14SendNeedsARelationAndAChildIsBoundOnce() throws Exception {
+		logIn("parent");
+		ClassmateInfoActivity info = Robolectric.buildActivity(ClassmateInfoActivity.class, new Intent(
+				RuntimeEnvironment.getApplication(), ClassmateInfoActivity.class).putExtra("student", tom())).setup().get();
+		info.findViewById(R.id.btn_send).performClick();
+		assertEquals("请选择您的家长身份", ShadowToast.getTextOfLatestToast());
+
+		info.findViewById(R.id.layout_parent).performClick(); // the relation list stores the choice, then answers OK
+		SharedPreferenceUtil.setPrefString(info, "ParentKindId", "20");
+		SharedPreferenceUtil.setPrefString(info, "ParentKindName", "Mother");
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		info.findViewById(R.id.btn_send).performClick();
+		waitFor("the refusal", () -> "绑定失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(info.isFinishing());
+	}
+
+	/** Tom as the classmate list of class 1 gives him. */
+	private static ClassMateBean tom() {
+		ClassMateBean tom = new ClassMateBean();
+		tom.setClassId("1");
+		tom.setMemberUserId("3");
+		tom.setV_MemberUserName("Tom Zhang");
+		return tom;
+	}
+
+	@Test
+	public void job17ScoresOfMyClassBySubject() throws Exception {
+		logIn("parent");
+		Context app = RuntimeEnvironment.getApplication();
+		SharedPreferenceUtil.setPrefString(app, "ClassId", "1");
+		MainActivity main = classTab();
+		waitFor("the subjects", () -> SchoolInteractionFragment.subjects != null);
+		tab(main).findViewById(R.id.title_btn_right).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(ScoreActivity.class.getName(), intent.getComponent().getClassName());
+		ScoreActivity score = Robolectric.buildActivity(ScoreActivity.class, intent).setup().get();
+		final ListView marks = (ListView) score.findViewById(R.id.list_score);
+		waitFor("the marks", () -> marks.getAdapter().getCount() > 0);
+		assertEquals("Scores", text(score, R.id.title_function_name));
+		assertEquals(4, marks.getAdapter().getCount());
+		assertEquals(Arrays.asList("Maths", "Maths", "Chinese", "Chinese"), cells(marks, R.id.tv_subject));
+		assertEquals(Arrays.asList("92", "85", "88", "90"), cells(marks, R.id.tv_score));
+
+		score.findViewById(R.id.title_btn_right).performClick();
+		SubjectActivity subjects = next(score, SubjectActivity.class, R.id.list_school);
+		ListView subjectList = (ListView) subjects.findViewById(R.id.list_school);
+		assertEquals(Arrays.asList("Chinese", "Maths", "English"), cells(subjectList, R.id.tv_school_name));
+		click(subjectList, 0);
+		answer(score, subjects);
+		waitFor("Chinese marks only", () -> marks.getAdapter().getCount() == 2);
+		assertEquals(Arrays.asList("Tom Zhang", "Jack Chen"), cells(marks, R.id.tv_name));
+		assertEquals(Arrays.asList("Chinese", "Chinese"), cells(marks, R.id.tv_subject));
+
+		// English has no released marks: the service answers totalcount 0 and the list is emptied
+		score.findViewById(R.id.title_btn_right).performClick();
+		subjects = next(score, SubjectActivity.class, R.id.list_school);
+		click((ListView) subjects.findViewById(R.id.list_school), 2);
+		answer(score, subjects);
+		waitFor("no English marks", () -> marks.getAdapter().getCount() == 0);
+	}
+}
