@@ -3,18 +3,32 @@ package com.telrotro.app.greate.school;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.telrotro.app.greate.school.bean.UserInfo;
+import com.telrotro.app.greate.school.common.Urls;
+import com.telrotro.app.greate.school.tool.SharedPreferenceUtil;
 import com.telrotro.app.greate.school.ui.MainActivity;
+import com.telrotro.app.greate.school.ui.SchoolInteractionFragment;
+import com.telrotro.app.greate.school.util.HttpPostUtil;
 import com.telrotro.app.greate.school.view.CustomProgressDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import schoolservice.SchoolService;
 
@@ -36,6 +50,42 @@ public abstract class AppTestSupport {
 		service.reset();
 		MainActivity.userInfo = null;
 		CustomProgressDialog.loadingDialog = null;
+		SchoolInteractionFragment.postTypes = null;
+		SchoolInteractionFragment.subjects = null;
+	}
+
+	/**
+	 * Logs in over HTTP through the app's HttpPostUtil (which keeps the session and the token) and stores
+	 * what LoginActivity stores (user_id, MainActivity.userInfo), for tests whose job is not the login.
+	 */
+	protected static void logIn(String name) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("UserName", name));
+		params.add(new BasicNameValuePair("Password", "123456"));
+		String id = new JSONObject(HttpPostUtil.sendPost(app, Urls.LOGIN, params)).getJSONArray("item").getJSONObject(0).getString("UserId");
+		SharedPreferenceUtil.setPrefString(app, "user_id", id);
+		params.clear();
+		params.add(new BasicNameValuePair("UserId", id));
+		String user = new JSONObject(HttpPostUtil.sendPost(app, Urls.PERSONNAL_INFO, params)).getJSONArray("item").get(0).toString();
+		MainActivity.userInfo = new Gson().fromJson(user, UserInfo.class);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** A column of texts (by view id) of the cells of a grid or list. */
+	protected static List<String> cells(AdapterView<?> list, int textId) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
+		}
+		return out;
 	}
 
 	/** Runs the main looper until the condition holds (the app answers from worker threads through Handlers). */

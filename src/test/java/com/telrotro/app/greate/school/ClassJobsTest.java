@@ -12,13 +12,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 import com.telrotro.app.greate.school.bean.ClassMateBean;
-import com.telrotro.app.greate.school.bean.UserInfo;
-import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.tool.SharedPreferenceUtil;
 import com.telrotro.app.greate.school.ui.AddMyClassListActivity;
 import com.telrotro.app.greate.school.ui.AddSchoolListActivity;
@@ -31,15 +26,10 @@ import com.telrotro.app.greate.school.ui.ParentListActivity;
 import com.telrotro.app.greate.school.ui.SchoolInteractionFragment;
 import com.telrotro.app.greate.school.ui.ScoreActivity;
 import com.telrotro.app.greate.school.ui.SubjectActivity;
-import com.telrotro.app.greate.school.util.HttpPostUtil;
 import com.telrotro.app.greate.school.view.PullToRefreshView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,24 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 12-14 and 17: the class tab's posts, choosing a class or child, binding a child, scores by subject. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassJobsTest extends AppTestSupport {
-
-	/** Logs in over HTTP as the app does (HttpPostUtil keeps the session) and stores what login stores. */
-	private static void logIn(String name) {
-		Context app = RuntimeEnvironment.getApplication();
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("UserName", name));
-		params.add(new BasicNameValuePair("Password", "123456"));
-		String id = JsonParser.parseString(HttpPostUtil.sendPost(app, Urls.LOGIN, params)).getAsJsonObject()
-				.getAsJsonArray("item").get(0).getAsJsonObject().get("UserId").getAsString();
-		SharedPreferenceUtil.setPrefString(app, "user_id", id);
-		params.clear();
-		params.add(new BasicNameValuePair("UserId", id));
-		String info = HttpPostUtil.sendPost(app, Urls.PERSONNAL_INFO, params);
-		MainActivity.userInfo = new Gson().fromJson(JsonParser.parseString(info).getAsJsonObject()
-				.getAsJsonArray("item").get(0), UserInfo.class);
-		SchoolInteractionFragment.postTypes = null;
-		SchoolInteractionFragment.subjects = null;
-	}
 
 	/** Opens the class tab of a new main screen. */
 	private static MainActivity classTab() {
@@ -82,28 +54,12 @@ public class ClassJobsTest extends AppTestSupport {
 		return main.mFragments[1].getView();
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private static void waitIdle() {
 		try {
 			waitFor("idle", () -> true);
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	private static List<String> cells(AdapterView<?> list, int textId) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
-		}
-		return out;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void click(AdapterView<?> list, int row) {

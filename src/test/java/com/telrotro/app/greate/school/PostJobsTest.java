@@ -31,8 +31,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.google.gson.Gson;
-import com.telrotro.app.greate.school.bean.UserInfo;
 import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.photo.Bimp;
 import com.telrotro.app.greate.school.tool.SharedPreferenceUtil;
@@ -92,13 +90,7 @@ public class PostJobsTest extends AppTestSupport {
 		CommunityAddPostActivity.typePosition = -1;
 		CommunityAddPostActivity.subjectPosition = -1;
 		Bimp.tempSelectBitmap.clear();
-		String login = HttpPostUtil.sendPost(app, Urls.LOGIN, Arrays.<NameValuePair>asList(
-				new BasicNameValuePair("UserName", "teacher"), new BasicNameValuePair("Password", "123456")));
-		String userId = new JSONObject(login).getJSONArray("item").getJSONObject(0).getString("UserId");
-		SharedPreferenceUtil.setPrefString(app, "user_id", userId);
-		String info = HttpPostUtil.sendPost(app, Urls.PERSONNAL_INFO,
-				Arrays.<NameValuePair>asList(new BasicNameValuePair("UserId", userId)));
-		MainActivity.userInfo = new Gson().fromJson(new JSONObject(info).getJSONArray("item").get(0).toString(), UserInfo.class);
+		logIn("teacher");
 		SharedPreferenceUtil.setPrefString(app, "ClassId", "1");
 		SharedPreferenceUtil.setPrefString(app, "class_name", "Grade 3 Class 1");
 	}
@@ -424,7 +416,4 @@ public class PostJobsTest extends AppTestSupport {
 		return connection.getInputStream();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 }

@@ -23,22 +23,16 @@ import com.telrotro.app.greate.school.ui.HomeItemDetailActivity;
 import com.telrotro.app.greate.school.ui.MainActivity;
 import com.telrotro.app.greate.school.ui.SchoolListActivity;
 import com.telrotro.app.greate.school.ui.VideoPlayerActivity;
-import com.telrotro.app.greate.school.util.HttpPostUtil;
 import com.telrotro.app.greate.school.view.CustomProgressDialog;
 import com.telrotro.app.greate.school.view.PullToRefreshView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.TreeSet;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2-5: choose a school, one kind's videos paged, search, a video's detail (comment, like, play). */
@@ -51,15 +45,6 @@ public class VideoJobsTest extends AppTestSupport {
 		final LinearLayout content = (LinearLayout) main.findViewById(R.id.layout_content);
 		waitFor("the home kinds", () -> content.getChildCount() > 0);
 		return main;
-	}
-
-	/** A column of texts (by view id) of the cells of a grid or list. */
-	private static List<String> cells(AdapterView<?> grid, int textId) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			out.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(textId)).getText().toString());
-		}
-		return out;
 	}
 
 	/** The schools of all videos on the home tab. */
@@ -159,15 +144,6 @@ public class VideoJobsTest extends AppTestSupport {
 				"Campus News: Robot club wins prize"), cells(grid, R.id.tv_name));
 
 		assertOpensDetailOf(search, grid, 0, "14");
-	}
-
-	/** Logs in over HTTP as the app does (the session cookie is kept by HttpPostUtil) and stores what login stores. */
-	private static void logIn(String name) {
-		Context app = RuntimeEnvironment.getApplication();
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("UserName", name));
-		params.add(new BasicNameValuePair("Password", "123456"));
-		assertTrue(HttpPostUtil.sendPost(app, Urls.LOGIN, params).contains("\"totalcount\":\"1\""));
 	}
 
 	private HomeItemDetailActivity openArtExhibition() throws Exception {

@@ -45,7 +45,8 @@ public class HttpPostUtil {
 				}
 			}
 
-			if (cookieStore != null) {
+			// the kept session cookie goes only while a token is kept (logging out drops the token)
+			if (cookieStore != null && !StringUtils.isBlank(SharedPreferenceUtil.getPrefString(context, "token", ""))) {
 				httpClient.setCookieStore(cookieStore);
 			}
 
