@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,9 +147,15 @@ public class AccountJobsTest extends AppTestSupport {
 		waitToast("Password changed, please log in with the new one");
 		assertTrue(reset.isFinishing());
 
-		logIn(null, "tom", "123456");
+		// logged out, the class tab opens the login screen; the old password is refused there
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.radioGroup.check(R.id.rb_video);
+		Intent fromClassTab = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(LoginActivity.class.getName(), fromClassTab.getComponent().getClassName());
+		assertFalse(logIn(fromClassTab, "tom", "123456").isFinishing());
 		assertEquals("Wrong user name or password", ShadowToast.getTextOfLatestToast());
 		assertNull(token());
+		assertNull(MainActivity.userInfo);
 		assertTrue(logIn(null, "tom", "tom-new-1").isFinishing());
 		assertEquals("Tom Zhang", MainActivity.userInfo.getRealName());
 	}
@@ -183,7 +190,11 @@ public class AccountJobsTest extends AppTestSupport {
 		assertEquals("parent", text(me, R.id.tv_name));
 		waitFor("the portrait", () -> head.getDrawable() != null && head.getDrawable().getClass().getSimpleName().equals("RoundedDrawable"));
 
-		me.findViewById(R.id.layout_logout).performClick();
+		View logout = me.findViewById(R.id.layout_logout);
+		logout.requestRectangleOnScreen(new Rect(0, 0, logout.getWidth(), logout.getHeight()), true); // scrolled to, above the tabs
+		Rect seen = new Rect();
+		assertTrue(logout.getGlobalVisibleRect(seen) && seen.height() == logout.getHeight());
+		logout.performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("Log out now?", text(confirm.getWindow().getDecorView(), R.id.title));
 		TextView ok = (TextView) confirm.findViewById(R.id.btn_positive);
@@ -263,19 +274,6 @@ public class AccountJobsTest extends AppTestSupport {
 			type(register, fields[i], "x" + i);
 		}
 		assertFalse(register.isFinishing());
-	}
-
-	@Test
-	public void wrongPasswordFromClassTabKeepsNoSession() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.radioGroup.check(R.id.rb_video);
-		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-		LoginActivity login = logIn(intent, "teacher", "wrong");
-		assertEquals("Wrong user name or password", ShadowToast.getTextOfLatestToast());
-		assertFalse(login.isFinishing());
-		assertNull(token());
-		assertNull(MainActivity.userInfo);
 	}
 
 	@Test

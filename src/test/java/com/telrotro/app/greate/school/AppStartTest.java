@@ -1,5 +1,6 @@
 package com.telrotro.app.greate.school;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -50,6 +51,7 @@ public class AppStartTest extends AppTestSupport {
 
 		Thread.sleep(500); // let the image loader fetch the covers from the stand-in
 		waitFor("the covers", () -> true);
+		assertEquals("home opens scrolled down", 0, ((View) content.getParent()).getScrollY());
 		View screen = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
