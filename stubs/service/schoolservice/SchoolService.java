@@ -40,8 +40,7 @@ public class SchoolService {
 			"comments", "posts", "likes", "exams", "marks"};
 	/** Comment and like targets: 1000 = a video program, 2000 = a class post. */
 	private static final String PROGRAM = "1000", POST = "2000";
-	private static final String[] USER_EDITABLE = {"UserName", "Nickname", "RealName", "GenderId", "UserEmail",
-			"Birthday", "Address", "QQ", "UserRemark"};
+	private static final String[] USER_EDITABLE = {"RealName", "GenderId", "UserEmail", "Birthday"};
 
 	private final HttpServer server;
 	private final ExecutorService executor;
@@ -115,11 +114,6 @@ public class SchoolService {
 		uploadCount = 0;
 	}
 
-	public void stop() {
-		server.stop(0);
-		executor.shutdownNow();
-	}
-
 	public static void main(String[] args) throws InterruptedException {
 		SchoolService service = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
 		System.out.println("School service stand-in at " + service.baseUrl());
@@ -165,8 +159,9 @@ public class SchoolService {
 		synchronized (this) {
 			data = uploads.get(path);
 		}
-		if (data == null && path.matches("/static/[\\w-]+\\.png")) {
-			try (InputStream in = SchoolService.class.getResourceAsStream(path.substring(8))) {
+		if (data == null && path.matches("/static/[\\w-]+\\.(png|mp4)")) {
+			// every seeded program's video is the one placeholder clip program.mp4
+			try (InputStream in = SchoolService.class.getResourceAsStream(path.substring(8).replaceFirst("^program_\\d+\\.mp4$", "program.mp4"))) {
 				if (in != null) data = in.readAllBytes();
 			}
 		}
@@ -220,7 +215,6 @@ public class SchoolService {
 		case "wsAccount_User/Login": return login(p, ex);
 		case "wsAccount_User/GetModel": {
 			JsonObject u = find("users", "UserId", p.get("UserId"));
-			if (u == null) u = me;
 			return u == null ? refuse("No such user") : one(userRow(u));
 		}
 		case "wsAccount_User/Update": return updateUser(p, me);
@@ -263,7 +257,7 @@ public class SchoolService {
 					"UserTypeId", "UserTypeId", "StatusId", "StatusId");
 			return page(rows, p);
 		}
-		case "wsClasses_Member/Add": return bindChild(p, me);
+		case "wsClasses_Member/Add": return bindChild(p);
 		case "wsPrograms_Program/List": {
 			List<JsonObject> rows = filter(rows("programs", true, this::programRow), p, "ProgramKindId", "ProgramKindId",
 					"SchoolId", "SchoolId", "TypeId", "ProgramTypeId", "StatusId", "StatusId");
@@ -374,8 +368,6 @@ public class SchoolService {
 
 	private JsonObject updateUser(Map<String, String> p, JsonObject me) {
 		if (me == null) return refuse("Please log in first");
-		JsonObject other = p.containsKey("UserName") ? find("users", "UserName", p.get("UserName")) : null;
-		if (other != null && other != me) return refuse("This user name is taken");
 		for (String f : USER_EDITABLE)
 			if (p.containsKey(f)) me.addProperty(f, p.get(f));
 		return one(userRow(me));
@@ -383,8 +375,7 @@ public class SchoolService {
 
 	private JsonObject updatePortrait(Map<String, String> p, JsonObject me) {
 		if (me == null) return refuse("Please log in first");
-		String data = p.containsKey("PortraitPath_Base64") ? p.get("PortraitPath_Base64") : str(p, "PortraitPath");
-		byte[] bytes = decode(data);
+		byte[] bytes = decode(str(p, "PortraitPath_Base64"));
 		if (bytes == null || bytes.length == 0) return refuse("No picture was sent");
 		me.addProperty("PortraitPath", store("portrait", bytes, null));
 		JsonObject row = new JsonObject();
@@ -410,12 +401,10 @@ public class SchoolService {
 		return page(keyword(rows, p, "ClassName"), p);
 	}
 
-	private JsonObject bindChild(Map<String, String> p, JsonObject me) {
-		String parentId = str(p, "MemberUserId");
-		if ((parentId.isEmpty() || parentId.equals("0")) && me != null) parentId = str(me, "UserId");
-		JsonObject parent = find("users", "UserId", parentId), cls = find("classes", "ClassId", p.get("ClassId"));
+	private JsonObject bindChild(Map<String, String> p) {
+		JsonObject parent = find("users", "UserId", p.get("MemberUserId")), cls = find("classes", "ClassId", p.get("ClassId"));
 		if (parent == null || cls == null) return refuse("No such user or class");
-		String classId = str(cls, "ClassId"), studentId = str(p, "StudentId");
+		String classId = str(cls, "ClassId"), studentId = str(p, "StudentId"), parentId = str(parent, "UserId");
 		boolean inClass = false;
 		for (JsonObject m : db.get("members")) {
 			if (!str(m, "ClassId").equals(classId)) continue;

@@ -1,5 +1,6 @@
 package com.telrotro.app.greate.school;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,9 @@ import com.telrotro.app.greate.school.ui.SchoolInteractionFragment;
 import com.telrotro.app.greate.school.util.HttpPostUtil;
 import com.telrotro.app.greate.school.view.CustomProgressDialog;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -69,6 +73,13 @@ public abstract class AppTestSupport {
 		params.add(new BasicNameValuePair("UserId", id));
 		String user = new JSONObject(HttpPostUtil.sendPost(app, Urls.PERSONNAL_INFO, params)).getJSONArray("item").get(0).toString();
 		MainActivity.userInfo = new Gson().fromJson(user, UserInfo.class);
+	}
+
+	/** GETs a file the stand-in serves. */
+	protected static InputStream get(String url) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(200, connection.getResponseCode());
+		return connection.getInputStream();
 	}
 
 	protected static String text(View root, int id) {

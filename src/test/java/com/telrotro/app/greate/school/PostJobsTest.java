@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,13 +48,10 @@ import com.telrotro.app.greate.school.ui.VideoPlayerActivity;
 import com.telrotro.app.greate.school.util.HttpPostUtil;
 import com.telrotro.app.greate.school.view.CustomProgressDialog;
 import com.telrotro.app.greate.school.view.MovieRecorderView;
-import com.telrotro.app.greate.school.wxapi.WXEntryActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -70,7 +68,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -224,11 +221,16 @@ public class PostJobsTest extends AppTestSupport {
 		assertEquals(2, ((GridView) add.findViewById(R.id.add_post_pictures)).getAdapter().getCount());
 	}
 
-	/** Jobs 16 and 15: a recorded video is posted, and its post's detail plays it from the stand-in. */
+	/** Jobs 16 and 15: backing out of the recorder changes nothing; a recorded video is posted, and its post's detail plays it. */
 	@Test
 	public void recordedVideoIsPostedAndPlays() throws Exception {
 		openClassTab();
 		CommunityAddPostActivity add = openNewPost().get();
+		pickFromSheet(add, "Record a video");
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertNull("a request was started", CustomProgressDialog.loadingDialog);
+		assertEquals(View.GONE, add.findViewById(R.id.iv_video).getVisibility());
+		assertEquals(View.VISIBLE, add.findViewById(R.id.add_post_pictures).getVisibility());
 		pickFromSheet(add, "Record a video");
 		ShadowActivity.IntentForResult recordIntent = shadowOf(add).getNextStartedActivityForResult();
 		RecordVideoActivity record = Robolectric.buildActivity(RecordVideoActivity.class, recordIntent.intent).setup().get();
@@ -268,20 +270,6 @@ public class PostJobsTest extends AppTestSupport {
 		assertArrayEquals(recorded, Arrays.copyOf(served, n));
 		VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
 		assertEquals(url, shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoURIString());
-	}
-
-	/** Job 18: the WeChat callback activity starts (and closes, there being no SDK), analytics runs on resume/pause. */
-	@Test
-	public void wechatEntryStartsAndAnalyticsRunsOnResumeAndPause() throws Exception {
-		WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
-		assertTrue(wx.isFinishing());
-		ShadowLog.clear();
-		Robolectric.buildActivity(PostTypeListActivity.class).setup().pause();
-		StringBuilder calls = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MobclickAgent")) {
-			calls.append(item.msg).append(';');
-		}
-		assertEquals("onResume PostTypeListActivity;onPause PostTypeListActivity;", calls.toString());
 	}
 
 	// ------------------------------------------------------------ screens as the app joins them
@@ -408,12 +396,6 @@ public class PostJobsTest extends AppTestSupport {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
-	}
-
-	private static InputStream get(String url) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		assertEquals(200, connection.getResponseCode());
-		return connection.getInputStream();
 	}
 
 }

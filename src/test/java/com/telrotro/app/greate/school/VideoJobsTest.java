@@ -20,6 +20,7 @@ import android.widget.VideoView;
 import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.ui.ContainerActivity;
 import com.telrotro.app.greate.school.ui.HomeItemDetailActivity;
+import com.telrotro.app.greate.school.ui.LoginActivity;
 import com.telrotro.app.greate.school.ui.MainActivity;
 import com.telrotro.app.greate.school.ui.SchoolListActivity;
 import com.telrotro.app.greate.school.ui.VideoPlayerActivity;
@@ -182,10 +183,32 @@ public class VideoJobsTest extends AppTestSupport {
 		again.findViewById(R.id.iv_video).performClick();
 		Intent play = shadowOf(again).getNextStartedActivity();
 		assertEquals(Urls.BASIC_URL_2 + "/static/program_12.mp4", play.getStringExtra("url"));
+		byte[] head = get(play.getStringExtra("url")).readNBytes(8); // the stand-in's placeholder clip
+		assertEquals("ftyp", new String(head, 4, 4, "US-ASCII"));
 		VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
 		VideoView video = (VideoView) player.findViewById(R.id.videoView);
 		assertEquals(Urls.BASIC_URL_2 + "/static/program_12.mp4", shadowOf(video).getVideoURIString());
 		assertTrue(video.isPlaying());
+	}
+
+	/** Job 5 logged out: a comment or a like opens the login screen and sends nothing; logged in, a second like is refused. */
+	@Test
+	public void loggedOutCommentAndLikeOpenTheLoginScreen() throws Exception {
+		HomeItemDetailActivity detail = openArtExhibition();
+		final ListView comments = (ListView) detail.findViewById(R.id.list_comment);
+		waitFor("the comments", () -> comments.getAdapter().getCount() == 3);
+		EditText edit = (EditText) detail.findViewById(R.id.et_comment);
+		edit.setText("Lovely pictures");
+		detail.findViewById(R.id.btn_send).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		detail.findViewById(R.id.ibtn_zan).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		assertNull("a request was started", CustomProgressDialog.loadingDialog);
+		assertEquals("Lovely pictures", edit.getText().toString());
+
+		logIn("tom"); // tom liked it in the seed data
+		detail.findViewById(R.id.ibtn_zan).performClick();
+		waitFor("the refusal", () -> detail.getString(R.string.do_not_click_repeat).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -427,6 +427,9 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
 			}
 			break;
 		case 10002://录制视频
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			try {
 				iv_video.setVisibility(View.VISIBLE);
 				mAddPictureGridView.setVisibility(View.GONE);

@@ -29,6 +29,7 @@ import com.telrotro.app.greate.school.bean.CommentBean;
 import com.telrotro.app.greate.school.bean.HomeVideoItemBean;
 import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.tool.NetworkStateTool;
+import com.telrotro.app.greate.school.tool.SharedPreferenceUtil;
 import com.telrotro.app.greate.school.tool.StringUtils;
 import com.telrotro.app.greate.school.util.HttpPostUtil;
 import com.telrotro.app.greate.school.view.CustomProgressDialog;
@@ -365,6 +366,17 @@ public class HomeItemDetailActivity extends Activity implements
 				iv_video, options);
 	}
 
+	/**
+	 * 未登录时同班级圈一样打开登录页
+	 */
+	private boolean loggedIn() {
+		if (SharedPreferenceUtil.getPrefString(this, "token", null) != null) {
+			return true;
+		}
+		startActivity(new Intent(this, LoginActivity.class));
+		return false;
+	}
+
 	private void player(String path) {
 		Intent intent = new Intent(this, VideoPlayerActivity.class);
 		intent.putExtra("url", path);
@@ -513,7 +525,7 @@ public class HomeItemDetailActivity extends Activity implements
 			}
 			break;
 		case R.id.ibtn_zan:
-			if (homeVideoItemBean != null) {
+			if (homeVideoItemBean != null && loggedIn()) {
 				clickGood();
 			}
 			break;
@@ -522,7 +534,9 @@ public class HomeItemDetailActivity extends Activity implements
 				break;
 			}
 			if (!StringUtils.isBlank(et_comment.getText().toString())) {
-				sendComment();
+				if (loggedIn()) {
+					sendComment();
+				}
 			} else {
 				Toast.makeText(this, getString(R.string.content_null),
 						Toast.LENGTH_SHORT).show();
