@@ -32,7 +32,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class SchoolService {
@@ -43,7 +42,6 @@ public class SchoolService {
 	private static final String[] USER_EDITABLE = {"RealName", "GenderId", "UserEmail", "Birthday"};
 
 	private final HttpServer server;
-	private final ExecutorService executor;
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private final Random random = new Random();
 	private final Map<String, List<JsonObject>> db = new HashMap<>();
@@ -56,12 +54,11 @@ public class SchoolService {
 	private SchoolService(int port) throws IOException {
 		reset();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		executor = Executors.newCachedThreadPool(r -> {
+		server.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "school-service");
 			t.setDaemon(true);
 			return t;
-		});
-		server.setExecutor(executor);
+		}));
 		server.createContext("/", this::handle);
 		server.start();
 	}
