@@ -137,7 +137,7 @@ public class SchoolInteractionListAdapter extends BaseAdapter {
 				viewHolder.layout_video.setVisibility(View.GONE);
 				if (list.get(position).getPhotoPathList() != null
 						&& list.get(position).getPhotoPathList().length() > 0
-						&& list.get(position).getVideoPath().length() < 1) {
+						&& (list.get(position).getVideoPath() == null || list.get(position).getVideoPath().length() < 1)) {
 					viewHolder.gv_img.setVisibility(View.VISIBLE);
 					pathList = list.get(position).getPhotoPathList().split(",");
 					// 每行保留自己的图片列表

@@ -125,9 +125,12 @@ public class VideoGridviewAdapter extends BaseAdapter{
 			holder.tv_comment.setText(new Integer(list.get(position).getCommentCount()).toString());
 			holder.tv_good.setText(new Integer(list.get(position).getLikeCount()).toString());
 			holder.tv_content.setText(list.get(position).getV_SchoolName());
-			// If date parsing throws, the outer catch leaves the remaining fields as the recycled
-			// view last showed them.
-			holder.tv_time.setText(DateParser.formatDate(DateParser.parse(list.get(position).getCreateDate())));
+			// A date that does not parse is shown as it came.
+			try {
+				holder.tv_time.setText(DateParser.formatDate(DateParser.parse(list.get(position).getCreateDate())));
+			} catch (Exception e) {
+				holder.tv_time.setText(list.get(position).getCreateDate());
+			}
 			holder.tv_name.setText(list.get(position).getProgramName());
 			//加载图片
 			imageLoader.displayImage(Urls.BASIC_URL_2+list.get(position).getCoverPhotoPath(), holder.iv_video, options,null);

@@ -59,6 +59,7 @@ public class HttpPostUtil {
 			if (null != httpResponse && httpResponse.getStatusLine().getStatusCode() == 200) {
 				InputStream inputStream = httpResponse.getEntity().getContent();
 				string = parseXml(inputStream);
+				inputStream.close();
 
 				if (requestUrl.equalsIgnoreCase(Urls.LOGIN)) {
 					// store the session cookie value returned by the login call
@@ -74,6 +75,7 @@ public class HttpPostUtil {
 				}
 			}
 
+			httpClient.getConnectionManager().shutdown();
 			return string;
 		} catch (Exception e) {
 			e.printStackTrace();

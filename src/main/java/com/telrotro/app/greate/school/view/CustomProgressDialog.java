@@ -31,7 +31,8 @@ public class CustomProgressDialog extends Dialog {
 			animationDrawable.start();
 			msg = TextUtils.isEmpty(msg) ? context.getString(R.string.waiting) : msg;
 			tipTextView.setText(msg);
-			if (loadingDialog == null) {
+			// a dialog that is no longer showing (cancelled with back) may belong to a closed screen
+			if (loadingDialog == null || !loadingDialog.isShowing()) {
 				loadingDialog = new Dialog(context, R.style.CustomProgressDialog);
 			}
 			loadingDialog.setCancelable(true);
@@ -61,8 +62,8 @@ public class CustomProgressDialog extends Dialog {
 		try {
 			if (loadingDialog != null && loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
-				loadingDialog = null;
 			}
+			loadingDialog = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

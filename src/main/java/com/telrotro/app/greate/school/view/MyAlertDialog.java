@@ -46,6 +46,10 @@ public class MyAlertDialog {
 		buttonLayout = (LinearLayout) window.findViewById(R.id.buttonLayout);
 		PositiveButton = (Button) window.findViewById(R.id.btn_positive);
 		NegativeButton = (Button) window.findViewById(R.id.btn_negative);
+		// the input box, hidden until showInput, between the message and the buttons
+		input = new EditText(context);
+		input.setVisibility(View.GONE);
+		((LinearLayout) buttonLayout.getParent()).addView(input, 1);
 	}
 
 	/**
