@@ -195,8 +195,8 @@ public class MainActivity extends FragmentActivity {
 		super.onActivityResult(arg0, arg1, arg2);
 		Log.i("", "mainActivity...onActivityResult...arg0=" + arg0 + "...arg1="
 				+ arg1);
-		if (arg0 == -1
-				&& arg1 == 10086) {
+		if (arg0 == 10086
+				&& arg1 == -1) {
 			radioGroup.check(rb_me.getId());
 		}
 		if (arg1 == RESULT_OK

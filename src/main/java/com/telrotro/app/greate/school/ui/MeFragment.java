@@ -104,6 +104,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 		layout_point.setOnClickListener(this);
 		layout_comment_point.setOnClickListener(this);
 		
+		if (receiver != null) {
+			mFragmentParent.unregisterReceiver(receiver);// init again after logout
+		}
 		receiver = new MyLoginReceiver();
 		IntentFilter intentFilter = new IntentFilter("com.telrotro.app.greate.school.receiver.LOGIN_SUCCESS");
 		mFragmentParent.registerReceiver(receiver, intentFilter);
