@@ -50,6 +50,7 @@ public class SchoolService {
 	private final Map<String, String> codes = new HashMap<>(); // mobile -> last SMS code
 	private final Map<String, byte[]> uploads = new HashMap<>(); // path -> bytes
 	private int uploadCount;
+	private volatile boolean down; // an outage: every call gets 503
 
 	private SchoolService(int port) throws IOException {
 		reset();
@@ -85,7 +86,12 @@ public class SchoolService {
 		return codes.get(mobile);
 	}
 
-	/** Reloads the seed data and drops sessions, uploads and SMS codes. */
+	/** While down, every call and file gets 503 Service Unavailable, as in an outage. */
+	public void down(boolean down) {
+		this.down = down;
+	}
+
+	/** Reloads the seed data and drops sessions, uploads and SMS codes; the service is up. */
 	public synchronized void reset() {
 		try (InputStream in = SchoolService.class.getResourceAsStream("seed.json")) {
 			if (in == null) throw new IllegalStateException("schoolservice/seed.json is not on the class path");
@@ -109,6 +115,7 @@ public class SchoolService {
 		codes.clear();
 		uploads.clear();
 		uploadCount = 0;
+		down = false;
 	}
 
 	public static void main(String[] args) throws InterruptedException {
@@ -121,6 +128,10 @@ public class SchoolService {
 
 	private void handle(HttpExchange ex) throws IOException {
 		try {
+			if (down) {
+				send(ex, 503, "text/plain", "Service unavailable".getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			String path = ex.getRequestURI().getPath();
 			if (!path.startsWith("/_app/")) {
 				serveFile(ex, path);

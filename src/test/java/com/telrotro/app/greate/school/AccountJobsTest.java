@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -28,6 +30,8 @@ import com.telrotro.app.greate.school.ui.MainActivity;
 import com.telrotro.app.greate.school.ui.RegisterActivity;
 import com.telrotro.app.greate.school.ui.UserInfoActivity;
 import com.telrotro.app.greate.school.util.HttpPostUtil;
+import com.telrotro.app.greate.school.view.CustomProgressDialog;
+import com.telrotro.app.greate.school.view.MyAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -132,6 +136,26 @@ public class AccountJobsTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, me.findViewById(R.id.layout_head).getVisibility());
 	}
 
+	/** Job 7 while the service is down: the dialog ends and the login fails; one cancelled with back stays with its screen. */
+	@Test
+	public void loginWhileTheServiceIsDownFails() throws Exception {
+		service.down(true);
+		LoginActivity login = logIn(null, "teacher", "123456");
+		assertEquals(login.getString(R.string.login_fail), ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
+		assertFalse(CustomProgressDialog.loadingDialog != null && CustomProgressDialog.loadingDialog.isShowing());
+
+		CustomProgressDialog.createLoadingDialog(login, null);
+		CustomProgressDialog.showDialog();
+		CustomProgressDialog.loadingDialog.cancel(); // back
+		login.finish();
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(register, R.id.et_mobile, "13900000011");
+		register.findViewById(R.id.btn_get_verification).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertSame(register, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+	}
+
 	@Test
 	public void job8_resetForgottenPassword() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -200,6 +224,10 @@ public class AccountJobsTest extends AppTestSupport {
 		TextView ok = (TextView) confirm.findViewById(R.id.btn_positive);
 		assertEquals("Log out", ok.getText().toString());
 		assertEquals("Cancel", text(confirm.getWindow().getDecorView(), R.id.btn_negative));
+		MyAlertDialog input = new MyAlertDialog(main(me)); // the dialog's input box
+		input.showInput("", null);
+		assertEquals("", input.getInputValue().toString());
+		input.dismiss();
 		ok.performClick();
 		assertFalse(confirm.isShowing());
 		assertNull(token());

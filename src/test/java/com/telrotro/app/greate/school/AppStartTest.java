@@ -1,6 +1,7 @@
 package com.telrotro.app.greate.school;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -11,6 +12,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telrotro.app.greate.school.tool.SharedPreferenceUtil;
 import com.telrotro.app.greate.school.ui.MainActivity;
 
 import java.io.File;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: launches the launcher activity against the service stand-in, waits for the home tab, prints
@@ -61,5 +64,16 @@ public class AppStartTest extends AppTestSupport {
 		try (FileOutputStream out = new FileOutputStream(new File("target/home.png"))) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	/** Job 1 while the service is down: the home tab says the request failed and the user stays logged in. */
+	@Test
+	public void homeWhileTheServiceIsDownKeepsTheLogin() throws Exception {
+		logIn("tom");
+		service.down(true);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor("the failure", () -> activity.getString(R.string.fail_request).equals(ShadowToast.getTextOfLatestToast()));
+		assertNotNull(SharedPreferenceUtil.getPrefString(activity, "token", null));
+		assertNotNull(SharedPreferenceUtil.getPrefString(activity, "user_id", null));
 	}
 }

@@ -1,12 +1,15 @@
 package com.telrotro.app.greate.school;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -110,6 +113,30 @@ public abstract class AppTestSupport {
 			Thread.sleep(20);
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** Drags a pull-to-refresh view by dy as a finger does and lets go: down (dy > 0) refreshes, up loads more. */
+	protected static void drag(View pull, int dy) {
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 300 + dy / 2, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 300 + dy, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
+	}
+
+	/** Whether a pull-to-refresh view's header or footer spinner still turns. */
+	protected static boolean spinning(View pull) {
+		return pull.findViewById(R.id.pull_to_refresh_progress).getVisibility() == View.VISIBLE
+				|| pull.findViewById(R.id.pull_to_load_progress).getVisibility() == View.VISIBLE;
+	}
+
+	/** Pulls a screen's list down while the service is down: its spinner must stop. */
+	protected static void pullWhileDown(final View pull) throws Exception {
+		service.down(true);
+		drag(pull, 600);
+		assertTrue(spinning(pull));
+		waitFor("the pull to end", () -> !spinning(pull));
+		service.down(false);
 	}
 
 	/** The texts of the visible TextViews below a view, in layout order. */

@@ -13,7 +13,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+import com.telrotro.app.greate.school.adapter.SchoolInteractionListAdapter;
 import com.telrotro.app.greate.school.bean.ClassMateBean;
+import com.telrotro.app.greate.school.bean.SchoolInteractionBean;
 import com.telrotro.app.greate.school.tool.SharedPreferenceUtil;
 import com.telrotro.app.greate.school.ui.AddMyClassListActivity;
 import com.telrotro.app.greate.school.ui.AddSchoolListActivity;
@@ -28,6 +31,7 @@ import com.telrotro.app.greate.school.ui.ScoreActivity;
 import com.telrotro.app.greate.school.ui.SubjectActivity;
 import com.telrotro.app.greate.school.view.PullToRefreshView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -113,6 +117,34 @@ public class ClassJobsTest extends AppTestSupport {
 		assertEquals("Class meeting on Monday", cells(posts, R.id.tv_moment_name).get(11));
 		tab.onFooterRefresh(pull);
 		assertEquals("已经加载全部", ShadowToast.getTextOfLatestToast());
+
+		// a photo post whose VideoPath the service leaves out still shows its photos
+		SchoolInteractionBean photos = new Gson().fromJson("{\"PostName\":\"Photos\",\"v_ClassPostTypeName\":\"通知\","
+				+ "\"PhotoPathList\":\"/static/photo.png\"}", SchoolInteractionBean.class);
+		View row = new SchoolInteractionListAdapter(main, new ArrayList<SchoolInteractionBean>(Arrays.asList(photos))).getView(0, null, posts);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.gv_img).getVisibility());
+	}
+
+	/** Jobs 12-14: each list's pull ends while the service is down. */
+	@Test
+	public void listsEndTheirPullWhileTheServiceIsDown() throws Exception {
+		logIn("teacher");
+		Context app = RuntimeEnvironment.getApplication();
+		SharedPreferenceUtil.setPrefString(app, "ClassId", "1");
+		MainActivity main = classTab();
+		final ListView posts = (ListView) tab(main).findViewById(R.id.list_circle);
+		waitFor("the posts", () -> posts.getAdapter().getCount() == 10);
+		pullWhileDown(tab(main).findViewById(R.id.pull_to_refresh_view));
+
+		Intent school = new Intent(app, AddMyClassListActivity.class).putExtra("SchoolId", "1").putExtra("SchoolName", "Riverside");
+		Intent mates = new Intent(app, ClassMatesListActivity.class).putExtra("SchoolId", "1").putExtra("ClassId", "1");
+		for (Intent intent : Arrays.asList(new Intent(app, MyClassListActivity.class), new Intent(app, AddSchoolListActivity.class),
+				school, mates, new Intent(app, ParentListActivity.class))) {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			final Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+			waitFor("the rows", () -> ((ListView) screen.findViewById(R.id.list_school)).getAdapter().getCount() > 0);
+			pullWhileDown(screen.findViewById(R.id.pull_to_refresh_view));
+		}
 	}
 
 	@Test

@@ -84,8 +84,6 @@ public class PostJobsTest extends AppTestSupport {
 	@Before
 	public void logInTeacherWithClass1() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		CommunityAddPostActivity.typePosition = -1;
-		CommunityAddPostActivity.subjectPosition = -1;
 		Bimp.tempSelectBitmap.clear();
 		logIn("teacher");
 		SharedPreferenceUtil.setPrefString(app, "ClassId", "1");
@@ -136,6 +134,12 @@ public class PostJobsTest extends AppTestSupport {
 		for (int i = 0; i < posts.getAdapter().getCount(); i++) {
 			assertFalse("Sports day team list".equals(rowName(i)));
 		}
+
+		// a post with no comments: a pull ends
+		final View pull = openPost(0).findViewById(R.id.pull_to_refresh_view);
+		drag(pull, 600);
+		assertTrue(spinning(pull));
+		waitFor("the pull to end", () -> !spinning(pull));
 	}
 
 	/** Job 16: a post with two photos from the album, type 作业 and a subject, appears in the class list. */
@@ -177,9 +181,17 @@ public class PostJobsTest extends AppTestSupport {
 			Bitmap served = BitmapFactory.decodeStream(get(Urls.BASIC_URL_2 + images.getAdapter().getItem(i)));
 			assertNotNull(served);
 		}
+
+		// the next new post starts with no type chosen
+		add = openNewPost().get();
+		((EditText) add.findViewById(R.id.add_post_title)).setText("Another");
+		((EditText) add.findViewById(R.id.add_post_content)).setText("No type chosen.");
+		assertEquals("", text(add, R.id.tv_type));
+		add.findViewById(R.id.title_btn_right).performClick();
+		waitFor("no type", () -> "╮(╯_╰)╭不，不选择类型就不给提交噢~".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Job 16's refusals: no title, no content, no type, a type 20 without a subject; nothing is sent. */
+	/** Job 16's refusals: no title, no content, no type, a type 20 without a subject; nothing is sent. The service's refusal shows. */
 	@Test
 	public void incompletePostsAreRefused() throws Exception {
 		openClassTab();
@@ -201,6 +213,13 @@ public class PostJobsTest extends AppTestSupport {
 		String list = HttpPostUtil.sendPost(app, Urls.SCHOOL_INTERRACTION_LIST,
 				Arrays.<NameValuePair>asList(new BasicNameValuePair("ClassId", "1")));
 		assertEquals("12", new JSONObject(list).getString("totalcount"));
+
+		choose(add, R.id.layout_type_child, 1);
+		service.reset(); // a restart forgets the session, so the service refuses the post
+		send.performClick();
+		waitFor("the refusal", () -> add.getString(R.string.fail_send).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(CustomProgressDialog.loadingDialog != null && CustomProgressDialog.loadingDialog.isShowing());
+		assertFalse(add.isFinishing());
 	}
 
 	/** Job 16 with the camera: the camera's result adds the photo it wrote. */
@@ -231,6 +250,11 @@ public class PostJobsTest extends AppTestSupport {
 		assertNull("a request was started", CustomProgressDialog.loadingDialog);
 		assertEquals(View.GONE, add.findViewById(R.id.iv_video).getVisibility());
 		assertEquals(View.VISIBLE, add.findViewById(R.id.add_post_pictures).getVisibility());
+		pickFromSheet(add, "Record a video"); // a recorder that wrote no file
+		CommunityAddPostActivity.videoPath = new File(app.getCacheDir(), "none.mp4").getPath();
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		waitFor("the failure", () -> add.getString(R.string.fail_send).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(CustomProgressDialog.loadingDialog != null && CustomProgressDialog.loadingDialog.isShowing());
 		pickFromSheet(add, "Record a video");
 		ShadowActivity.IntentForResult recordIntent = shadowOf(add).getNextStartedActivityForResult();
 		RecordVideoActivity record = Robolectric.buildActivity(RecordVideoActivity.class, recordIntent.intent).setup().get();

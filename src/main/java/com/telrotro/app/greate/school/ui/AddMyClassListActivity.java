@@ -188,8 +188,8 @@ public class AddMyClassListActivity extends Activity implements PullToRefreshVie
 						
 						jsonResult = new JSONObject(result);
 						// Data counts only when sys_code is "1" and totalcount is not "0";
-						// anything else, or a null response, sends 4096, which only closes the
-						// dialog and leaves the list as it was.
+						// anything else, or a null response, sends 4096, which closes the dialog
+						// and both pulls and leaves the list as it was.
 						if (jsonResult.getString("sys_code").equalsIgnoreCase("1")
 								&& (!jsonResult.getString("totalcount").equalsIgnoreCase("0"))) {
 
@@ -203,6 +203,7 @@ public class AddMyClassListActivity extends Activity implements PullToRefreshVie
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(4096);
 					}
 				} else {
 					handler.sendEmptyMessage(4096);
@@ -260,6 +261,8 @@ public class AddMyClassListActivity extends Activity implements PullToRefreshVie
 			switch (msg.what) {
 			case 4096:
 				CustomProgressDialog.dismissDialog();
+				pull_to_refresh_view.onHeaderRefreshComplete();
+				pull_to_refresh_view.onFooterRefreshComplete();
 				break;
 			// Appends the fetched page. A full page keeps paging open and a shorter one closes it;
 			// page advances in both cases.

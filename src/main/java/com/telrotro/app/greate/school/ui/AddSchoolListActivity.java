@@ -155,8 +155,7 @@ public class AddSchoolListActivity extends Activity implements PullToRefreshView
 					try {
 						
 						jsonResult = new JSONObject(result);
-						// The handler has no case for 4096, so a failed or empty response changes
-						// nothing on screen.
+						// A failed or empty response sends 4096, which only ends both pulls.
 						if (jsonResult.getString("sys_code").equalsIgnoreCase("1")
 								&& (!jsonResult.getString("totalcount").equalsIgnoreCase("0"))) {
 
@@ -170,6 +169,7 @@ public class AddSchoolListActivity extends Activity implements PullToRefreshView
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(4096);
 					}
 				} else {
 					handler.sendEmptyMessage(4096);
@@ -223,10 +223,14 @@ public class AddSchoolListActivity extends Activity implements PullToRefreshView
 	}
 
 
-	// 3: next page loaded, 4097: list refreshed
+	// 4096: failed or empty, 3: next page loaded, 4097: list refreshed
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 4096:
+				pull_to_refresh_view.onHeaderRefreshComplete();
+				pull_to_refresh_view.onFooterRefreshComplete();
+				break;
 			// Appends the page; a page of exactly onePageCount keeps footer loading open, a
 			// shorter page stops it; page advances in both cases.
 			case 3:

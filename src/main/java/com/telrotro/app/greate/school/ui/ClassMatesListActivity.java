@@ -160,6 +160,7 @@ public class ClassMatesListActivity extends Activity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(4096);
 					}
 				} else {
 					handler.sendEmptyMessage(4096);
@@ -220,6 +221,8 @@ public class ClassMatesListActivity extends Activity implements
 				break;
 			case 4096:
 				CustomProgressDialog.dismissDialog();
+				pull_to_refresh_view.onHeaderRefreshComplete();
+				pull_to_refresh_view.onFooterRefreshComplete();
 				break;
 			}
 		};

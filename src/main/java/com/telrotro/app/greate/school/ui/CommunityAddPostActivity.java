@@ -82,7 +82,7 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
     private TextView tv_type_child;
     private RelativeLayout layout_type_child;
     /**
-     * -1 means no choice yet; both positions are static, so they are read as last set.
+     * -1 means no choice yet; both positions are static and reset when the screen opens.
      */
     public static int typePosition = -1;//类型位置
     public static int subjectPosition = -1;//科目位置
@@ -93,8 +93,8 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
     GridAdapter mAddPictureAdapter;
 
     /**
-     * Message codes: 65554 means the video is encoded, 4096 means the send failed, 4102 shows
-     * msg.obj as a toast, and 3 means the post succeeded. Worker threads report through here so UI
+     * Message codes: 65554 means the video is encoded, 4096 means the send or the encoding failed,
+     * 4102 shows msg.obj as a toast, and 3 means the post succeeded. Worker threads report through here so UI
      * work stays on the main thread.
      */
     Handler mUIHandler = new Handler(){
@@ -135,6 +135,8 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        typePosition = -1;
+        subjectPosition = -1;
         try {
             setContentView(R.layout.community_add_post_fragment);
             initView();
@@ -384,8 +386,8 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
 						result = HttpPostUtil.sendPost(CommunityAddPostActivity.this, Urls.SEND_POST, params);
 						Log.i("", "CommunityAddPostActivity..video.length=" + imString.toString().length()); 
 						Log.i("", "CommunityAddPostActivity..result="+result); 
-						// A blank reply or any exception sends 4096; message 3 (close with
-						// RESULT_OK) is sent only when sys_code is "1" and totalcount is not "0".
+						// Message 3 (close with RESULT_OK) is sent only when sys_code is "1" and
+						// totalcount is not "0"; any other reply or exception sends 4096.
 						if (!StringUtils.isBlank(result)) {
 							JSONObject jsonResult = new JSONObject(result);
 							String code = jsonResult.getString("sys_code");
@@ -393,7 +395,11 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
 								String count = jsonResult.getString("totalcount");
 								if (!count.equalsIgnoreCase("0")) {
 									mUIHandler.sendEmptyMessage(3);
+								} else {
+									mUIHandler.sendEmptyMessage(4096);
 								}
+							} else {
+								mUIHandler.sendEmptyMessage(4096);
 							}
 						} else {
 							mUIHandler.sendEmptyMessage(4096);
@@ -434,7 +440,7 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
 				iv_video.setVisibility(View.VISIBLE);
 				mAddPictureGridView.setVisibility(View.GONE);
 				// The video name is made from the current time; encoding runs on a worker thread
-				// and ends with message 65554.
+				// and ends with message 65554, or 4096 if the file cannot be read.
 				videoName = System.currentTimeMillis()+".mp4";
 				encodeVideo();
 			} catch (Exception e) {
@@ -479,6 +485,7 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
 					mUIHandler.sendEmptyMessage(65554);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mUIHandler.sendEmptyMessage(4096);
 				}
 			}
 		});
@@ -624,6 +631,7 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
     		dopts.inSampleSize = (int) Math.pow(2.0d, sample);
     		dopts.inJustDecodeBounds = false;
     		mPic = BitmapFactory.decodeStream(bis, null, dopts);
+    		bis.close();
 
     	}		catch (Exception e) {
     		e.printStackTrace();

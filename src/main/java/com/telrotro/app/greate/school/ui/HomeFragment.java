@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telrotro.app.greate.school.R;
 import com.telrotro.app.greate.school.common.Urls;
@@ -90,11 +91,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 				}
 				break;
 			case 4096:
-				//清除用户登录信息
-				SharedPreferenceUtil.setPrefString(mFragmentParent, "token", null); 
-	    		SharedPreferenceUtil.setPrefString(mFragmentParent, "user_id", null);  
-	    		SharedPreferenceUtil.setPrefString(mFragmentParent, "SchoolId", null); 
-	    		SharedPreferenceUtil.setPrefString(mFragmentParent, "ClassId", null); 
+				// a failed request keeps the login; it only says so
+				Toast.makeText(mFragmentParent, mFragmentParent.getString(R.string.fail_request), Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -183,6 +181,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(4096);
 					}
 				} else {
 					handler

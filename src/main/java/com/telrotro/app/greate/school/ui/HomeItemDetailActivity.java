@@ -506,6 +506,8 @@ public class HomeItemDetailActivity extends Activity implements
 				break;
 			case 4096:
 				CustomProgressDialog.dismissDialog();
+				pull_to_refresh_view.onHeaderRefreshComplete();
+				pull_to_refresh_view.onFooterRefreshComplete();
 				break;
 			default:
 				break;

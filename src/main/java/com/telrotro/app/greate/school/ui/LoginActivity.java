@@ -111,7 +111,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						} else {
 							handler.sendEmptyMessage(HANDLER_WHAT_LOGIN_FAIL);
 						}
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 						handler.sendEmptyMessage(HANDLER_WHAT_LOGIN_FAIL);
 					}

@@ -151,6 +151,7 @@ public class MyClassListActivity extends Activity implements PullToRefreshView.O
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(4096);
                     }
 
                 } else {
@@ -204,14 +205,16 @@ public class MyClassListActivity extends Activity implements PullToRefreshView.O
 
     /**
      * The handler is created with the activity on the main thread, so list and view updates run
-     * there. The worker sends 4096 to close the dialog only, 4097 to replace the list with page 1,
-     * and 3 to append the next page.
+     * there. The worker sends 4096 to close the dialog and both pulls, 4097 to replace the list
+     * with page 1, and 3 to append the next page.
      */
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
             case 4096:
                 CustomProgressDialog.dismissDialog();
+                pull_to_refresh_view.onHeaderRefreshComplete();
+                pull_to_refresh_view.onFooterRefreshComplete();
                 break;
             case 4097:
                 // 下拉刷新数据

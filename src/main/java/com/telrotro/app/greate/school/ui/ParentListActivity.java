@@ -121,7 +121,8 @@ public class ParentListActivity extends Activity implements PullToRefreshView.On
                         jsonResult = new JSONObject(result);
 
                         // Same success test as elsewhere: sys_code "1" and a totalcount other than
-                        // "0". Anything else, or a null reply, sends 4096 to close the dialog.
+                        // "0". Anything else, or a null reply, sends 4096 to close the dialog and
+                        // the pull.
                         if (jsonResult.getString("sys_code").equalsIgnoreCase("1") && !jsonResult.getString("totalcount").equalsIgnoreCase("0")) {
                             if (type == 0) {
                                 handler.sendEmptyMessage(4097);
@@ -134,6 +135,7 @@ public class ParentListActivity extends Activity implements PullToRefreshView.On
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(4096);
                     }
 
                 } else {
@@ -182,6 +184,7 @@ public class ParentListActivity extends Activity implements PullToRefreshView.On
             switch (msg.what) {
             case 4096:
                 CustomProgressDialog.dismissDialog();
+                pull_to_refresh_view.onHeaderRefreshComplete();
                 break;
             case 4097:
                 // 下拉刷新数据

@@ -204,6 +204,7 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(4096);
 					}
 				}
 			}).start();
@@ -262,6 +263,7 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(4096);
 						}
 					} else {
 						handler.sendEmptyMessage(4096);
@@ -315,6 +317,7 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(4096);
 					}
 				}
 			}).start();
@@ -369,6 +372,7 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(4096);
 					}
 				}
 			}).start();
@@ -586,6 +590,8 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 				break;
 			case 4096:
 				CustomProgressDialog.dismissDialog();
+				pull_to_refresh_view.onHeaderRefreshComplete();
+				pull_to_refresh_view.onFooterRefreshComplete();
 				break;
 			case 65556:
 				CustomProgressDialog.dismissDialog();
@@ -669,6 +675,7 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(4096);
 					}
 				}
 			}).start();

@@ -280,6 +280,7 @@ public class SchoolInteractionFragment extends BaseFragment implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(4096);
 					}
 				} else {
 					handler.sendEmptyMessage(4096);
@@ -315,6 +316,7 @@ public class SchoolInteractionFragment extends BaseFragment implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(4096);
 					}
 				} else {
 					handler.sendEmptyMessage(4096);
@@ -350,6 +352,7 @@ public class SchoolInteractionFragment extends BaseFragment implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(4096);
 					}
 				} else {
 					handler.sendEmptyMessage(4096);
@@ -361,8 +364,8 @@ public class SchoolInteractionFragment extends BaseFragment implements
 	/**
 	 * Runs on the thread that created the fragment, so worker results reach the views here. 4097
 	 * replaces the list with page 1, 3 appends the next page, and 4 and 5 fill the shared topic
-	 * and subject lists. 4096 (no response, a failed sys_code, or a totalcount of "0") falls to
-	 * default and changes nothing.
+	 * and subject lists. 4096 (no response, a failed sys_code, or a totalcount of "0") ends both
+	 * pulls, and a totalcount of "0" for the list also empties it.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -424,6 +427,14 @@ public class SchoolInteractionFragment extends BaseFragment implements
 					e.printStackTrace();
 				}
 					break;
+			case 4096:
+				pull_to_refresh_view.onHeaderRefreshComplete();
+				pull_to_refresh_view.onFooterRefreshComplete();
+				if (jsonResult != null && "0".equals(jsonResult.optString("totalcount"))) {
+					allResultList.clear();
+					listAdapter.notifyDataSetChanged();
+				}
+				break;
 			default:
 				break;
 			}

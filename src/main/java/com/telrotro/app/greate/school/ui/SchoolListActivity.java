@@ -150,6 +150,7 @@ public class SchoolListActivity extends Activity implements PullToRefreshView.On
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(4096);
 					}
 				} else {
 					handler.sendEmptyMessage(4096);

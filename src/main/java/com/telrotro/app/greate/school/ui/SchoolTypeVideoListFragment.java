@@ -210,6 +210,7 @@ public class SchoolTypeVideoListFragment extends ContainerBaseFragment implement
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(4096);
 					}
 				} else {
 					handler.sendEmptyMessage(4096);

@@ -149,7 +149,7 @@ public class ScoreActivity extends Activity implements PullToRefreshView.OnFoote
 					try {
 						jsonResult = new JSONObject(result);
 						// Both fields are compared as strings, so only a literal "0" totalcount
-						// counts as empty. A sys_code other than "1" sends no message.
+						// counts as empty. A sys_code other than "1" sends 4096.
 						if (jsonResult.getString("sys_code").equalsIgnoreCase(
 								"1")
 								&& !jsonResult.getString("totalcount")
@@ -167,6 +167,8 @@ public class ScoreActivity extends Activity implements PullToRefreshView.OnFoote
 								&& jsonResult.getString("totalcount")
 										.equalsIgnoreCase("0")) {
 							handler.sendEmptyMessage(4102);
+						} else {
+							handler.sendEmptyMessage(4096);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -141,7 +141,7 @@ public class SearchFragment extends ContainerBaseFragment implements
 						Urls.HOME_SEARCH + "/List",
 						params);
 				Log.i("", "search...result=" + listResult);
-				// A null response or a JSONException sends no message.
+				// A null response or a JSONException sends 4096 as well.
 				if (listResult != null) {
 					try {
 						jsonResult = new JSONObject(listResult);
@@ -159,14 +159,16 @@ public class SearchFragment extends ContainerBaseFragment implements
 							}
 
 						} else {
-							// Any other sys_code, or a totalcount of "0", sends 4096. That falls
-							// to the handler's default branch, so the grid keeps its previous
-							// results.
+							// Any other sys_code, or a totalcount of "0", sends 4096, which ends
+							// both pulls; a totalcount of "0" also empties the grid.
 							handler.sendEmptyMessage(4096);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(4096);
 					}
+				} else {
+					handler.sendEmptyMessage(4096);
 				}
 			}
 		}).start();
@@ -222,6 +224,14 @@ public class SearchFragment extends ContainerBaseFragment implements
 					e.printStackTrace();
 				}
 
+				break;
+			case 4096:
+				pull_to_refresh_view.onHeaderRefreshComplete();
+				pull_to_refresh_view.onFooterRefreshComplete();
+				if (jsonResult != null && "0".equals(jsonResult.optString("totalcount"))) {
+					allList.clear();
+					adapter.notifyDataSetChanged();
+				}
 				break;
 			default:
 				break;
