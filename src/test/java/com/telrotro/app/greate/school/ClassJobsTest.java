@@ -118,6 +118,8 @@ public class ClassJobsTest extends AppTestSupport {
 		tab.onFooterRefresh(pull);
 		assertEquals("已经加载全部", ShadowToast.getTextOfLatestToast());
 
+		pullWhileDown(pull);
+
 		// a photo post whose VideoPath the service leaves out still shows its photos
 		SchoolInteractionBean photos = new Gson().fromJson("{\"PostName\":\"Photos\",\"v_ClassPostTypeName\":\"通知\","
 				+ "\"PhotoPathList\":\"/static/photo.png\"}", SchoolInteractionBean.class);
@@ -125,17 +127,11 @@ public class ClassJobsTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.gv_img).getVisibility());
 	}
 
-	/** Jobs 12-14: each list's pull ends while the service is down. */
+	/** Jobs 13-14: each list's pull ends while the service is down. */
 	@Test
 	public void listsEndTheirPullWhileTheServiceIsDown() throws Exception {
 		logIn("teacher");
 		Context app = RuntimeEnvironment.getApplication();
-		SharedPreferenceUtil.setPrefString(app, "ClassId", "1");
-		MainActivity main = classTab();
-		final ListView posts = (ListView) tab(main).findViewById(R.id.list_circle);
-		waitFor("the posts", () -> posts.getAdapter().getCount() == 10);
-		pullWhileDown(tab(main).findViewById(R.id.pull_to_refresh_view));
-
 		Intent school = new Intent(app, AddMyClassListActivity.class).putExtra("SchoolId", "1").putExtra("SchoolName", "Riverside");
 		Intent mates = new Intent(app, ClassMatesListActivity.class).putExtra("SchoolId", "1").putExtra("ClassId", "1");
 		for (Intent intent : Arrays.asList(new Intent(app, MyClassListActivity.class), new Intent(app, AddSchoolListActivity.class),

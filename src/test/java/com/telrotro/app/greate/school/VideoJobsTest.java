@@ -139,33 +139,20 @@ public class VideoJobsTest extends AppTestSupport {
 		main.findViewById(R.id.ibtn_right1).performClick();
 		ContainerActivity search = container(main);
 		final GridView grid = (GridView) search.findViewById(R.id.gv_video);
-		((EditText) search.findViewById(R.id.et_content)).setText("robot");
+		EditText keyword = (EditText) search.findViewById(R.id.et_content);
+		keyword.setText("robot");
 		search.findViewById(R.id.tv_search).performClick();
 		waitFor("the matches", () -> grid.getAdapter().getCount() > 0);
 		assertEquals(Arrays.asList("Robot building basics", "Campus News: Robot show in the hall",
 				"Campus News: Robot club wins prize"), cells(grid, R.id.tv_name));
-
 		assertOpensDetailOf(search, grid, 0, "14");
-	}
 
-	/** Job 4: a search with no matches empties the grid, and a pull ends while the service is down. */
-	@Test
-	public void searchWithNoMatchesOrNoServiceEndsThePull() throws Exception {
-		MainActivity main = home();
-		main.findViewById(R.id.ibtn_right1).performClick();
-		ContainerActivity search = container(main);
-		final GridView grid = (GridView) search.findViewById(R.id.gv_video);
+		// no matches: a pull empties the grid and ends; it ends while the service is down too
 		final View pull = search.findViewById(R.id.pull_to_refresh_view);
-		EditText keyword = (EditText) search.findViewById(R.id.et_content);
-		keyword.setText("robot");
-		search.findViewById(R.id.tv_search).performClick();
-		waitFor("the matches", () -> grid.getAdapter().getCount() == 3);
-
 		keyword.setText("no such video");
 		drag(pull, 600);
 		assertTrue(spinning(pull));
 		waitFor("an empty grid", () -> grid.getAdapter().getCount() == 0 && !spinning(pull));
-
 		pullWhileDown(pull);
 	}
 
