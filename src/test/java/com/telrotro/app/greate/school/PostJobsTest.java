@@ -255,6 +255,8 @@ public class PostJobsTest extends AppTestSupport {
 		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 		waitFor("the failure", () -> add.getString(R.string.fail_send).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(CustomProgressDialog.loadingDialog != null && CustomProgressDialog.loadingDialog.isShowing());
+		assertEquals(View.GONE, add.findViewById(R.id.iv_video).getVisibility());
+		assertEquals(View.VISIBLE, add.findViewById(R.id.add_post_pictures).getVisibility());
 		pickFromSheet(add, "Record a video");
 		ShadowActivity.IntentForResult recordIntent = shadowOf(add).getNextStartedActivityForResult();
 		RecordVideoActivity record = Robolectric.buildActivity(RecordVideoActivity.class, recordIntent.intent).setup().get();

@@ -255,7 +255,7 @@ public class AddMyClassListActivity extends Activity implements PullToRefreshVie
 	}
 
 
-	// 4096: empty result, 3: next page loaded, 4097: list refreshed
+	// 4096: failed or empty, 3: next page loaded, 4097: list refreshed
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

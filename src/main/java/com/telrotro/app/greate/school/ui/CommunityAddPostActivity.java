@@ -112,6 +112,11 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
 				CustomProgressDialog.dismissDialog();
 				Toast.makeText(CommunityAddPostActivity.this, getResources().getText(
 						R.string.fail_send), Toast.LENGTH_SHORT).show();
+				if (StringUtils.isBlank(video)) {// no video encoded: back to the photos
+					videoName = "";
+					iv_video.setVisibility(View.GONE);
+					mAddPictureGridView.setVisibility(View.VISIBLE);
+				}
 				break;
 			case 4102:
         		Toast.makeText(CommunityAddPostActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();	

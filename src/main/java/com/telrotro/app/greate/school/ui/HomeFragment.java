@@ -178,6 +178,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 								&& !jsonResult.getString("totalcount")
 										.equalsIgnoreCase("0")) {
 							handler.sendEmptyMessage(1);
+						} else if (!jsonResult.getString("sys_code").equalsIgnoreCase("1")) {
+							handler.sendEmptyMessage(4096);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -249,6 +249,8 @@ public class HomeItemDetailActivity extends Activity implements
 		} else {
 			Toast.makeText(this, getString(R.string.network_bad),
 					Toast.LENGTH_SHORT).show();
+			pull_to_refresh_view.onHeaderRefreshComplete();
+			pull_to_refresh_view.onFooterRefreshComplete();
 		}
 	}
 

@@ -238,6 +238,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			break;
 			case HANDLER_WHAT_GET_USER_INFO_FAIL:{
 				CustomProgressDialog.dismissDialog();
+				Toast.makeText(LoginActivity.this, getString(R.string.login_fail), Toast.LENGTH_SHORT).show();
 			}
 			break;
 			case HANDLER_WHAT_GET_USER_INFO_SCCUESS:{

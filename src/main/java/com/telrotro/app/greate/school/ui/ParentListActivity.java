@@ -185,6 +185,10 @@ public class ParentListActivity extends Activity implements PullToRefreshView.On
             case 4096:
                 CustomProgressDialog.dismissDialog();
                 pull_to_refresh_view.onHeaderRefreshComplete();
+                if (jsonResult != null && "0".equals(jsonResult.optString("totalcount"))) {
+                    allResultList.clear();
+                    listAdapter.notifyDataSetChanged();
+                }
                 break;
             case 4097:
                 // 下拉刷新数据

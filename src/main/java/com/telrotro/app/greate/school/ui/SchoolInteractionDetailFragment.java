@@ -275,6 +275,8 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 			Toast.makeText(ContainerParent,
 					ContainerParent.getString(R.string.network_bad),
 					Toast.LENGTH_SHORT).show();
+			pull_to_refresh_view.onHeaderRefreshComplete();
+			pull_to_refresh_view.onFooterRefreshComplete();
 		}
 	}
 

@@ -219,6 +219,8 @@ public class SchoolTypeVideoListFragment extends ContainerBaseFragment implement
 		}).start();
 		}else {
 			Toast.makeText(ContainerParent, ContainerParent.getString(R.string.network_bad), Toast.LENGTH_SHORT).show();
+			pull_to_refresh_view.onHeaderRefreshComplete();
+			pull_to_refresh_view.onFooterRefreshComplete();
 		}
 	}
 

@@ -29,9 +29,9 @@ public class HttpPostUtil {
 	private static CookieStore cookieStore;
 
 	public static String sendPost(final Context context, final String requestUrl, List<NameValuePair> params) {
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpPost httpRequest = new HttpPost(requestUrl);
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 
 			if (!StringUtils.isBlank(SharedPreferenceUtil.getPrefString(context, "token", ""))) {
 				if (cookieStore == null || cookieStore.getCookies().size() <= 0) {
@@ -75,11 +75,12 @@ public class HttpPostUtil {
 				}
 			}
 
-			httpClient.getConnectionManager().shutdown();
 			return string;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
