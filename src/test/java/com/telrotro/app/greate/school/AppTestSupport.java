@@ -130,12 +130,17 @@ public abstract class AppTestSupport {
 				|| pull.findViewById(R.id.pull_to_load_progress).getVisibility() == View.VISIBLE;
 	}
 
-	/** Pulls a screen's list down while the service is down: its spinner must stop. */
-	protected static void pullWhileDown(final View pull) throws Exception {
-		service.down(true);
+	/** Pulls a screen's list down: its spinner turns, then must stop. */
+	protected static void pullDown(final View pull) throws Exception {
 		drag(pull, 600);
 		assertTrue(spinning(pull));
 		waitFor("the pull to end", () -> !spinning(pull));
+	}
+
+	/** Pulls a screen's list down while the service is down: its spinner must stop. */
+	protected static void pullWhileDown(View pull) throws Exception {
+		service.down(true);
+		pullDown(pull);
 		service.down(false);
 	}
 

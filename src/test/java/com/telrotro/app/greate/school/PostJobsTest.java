@@ -136,10 +136,7 @@ public class PostJobsTest extends AppTestSupport {
 		}
 
 		// a post with no comments: a pull ends
-		final View pull = openPost(0).findViewById(R.id.pull_to_refresh_view);
-		drag(pull, 600);
-		assertTrue(spinning(pull));
-		waitFor("the pull to end", () -> !spinning(pull));
+		pullDown(openPost(0).findViewById(R.id.pull_to_refresh_view));
 	}
 
 	/** Job 16: a post with two photos from the album, type 作业 and a subject, appears in the class list. */

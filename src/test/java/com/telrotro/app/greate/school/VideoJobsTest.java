@@ -148,11 +148,10 @@ public class VideoJobsTest extends AppTestSupport {
 		assertOpensDetailOf(search, grid, 0, "14");
 
 		// no matches: a pull empties the grid and ends; it ends while the service is down too
-		final View pull = search.findViewById(R.id.pull_to_refresh_view);
+		View pull = search.findViewById(R.id.pull_to_refresh_view);
 		keyword.setText("no such video");
-		drag(pull, 600);
-		assertTrue(spinning(pull));
-		waitFor("an empty grid", () -> grid.getAdapter().getCount() == 0 && !spinning(pull));
+		pullDown(pull);
+		assertEquals(0, grid.getAdapter().getCount());
 		pullWhileDown(pull);
 	}
 
