@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6-11: register, log in, reset and change the password, the me tab, user info. */
+/** register, log in, reset and change the password, the me tab, user info. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends AppTestSupport {
 
@@ -96,7 +96,7 @@ public class AccountJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void job6_registerWithSmsCodeThenLogIn() throws Exception {
+	public void registerWithSmsCodeThenLogIn() throws Exception {
 		View me = meTab();
 		me.findViewById(R.id.btn_login).performClick();
 		Intent toLogin = shadowOf(main(me)).getNextStartedActivityForResult().intent;
@@ -121,7 +121,7 @@ public class AccountJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void job7_logInFromMeTab() throws Exception {
+	public void logInFromMeTab() throws Exception {
 		View me = meTab();
 		assertEquals(View.VISIBLE, me.findViewById(R.id.layout_login).getVisibility());
 		me.findViewById(R.id.btn_login).performClick();
@@ -136,7 +136,7 @@ public class AccountJobsTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, me.findViewById(R.id.layout_head).getVisibility());
 	}
 
-	/** Job 7 while the service is down: the dialog ends and the login fails; one cancelled with back stays with its screen. */
+	/** While the service is down: the dialog ends and the login fails; one cancelled with back stays with its screen. */
 	@Test
 	public void loginWhileTheServiceIsDownFails() throws Exception {
 		service.down(true);
@@ -157,7 +157,7 @@ public class AccountJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void job8_resetForgottenPassword() throws Exception {
+	public void resetForgottenPassword() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.btn_forget_password).performClick();
 		Intent intent = shadowOf(login).getNextStartedActivity();
@@ -185,7 +185,7 @@ public class AccountJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void job9_changePasswordFromMeTab() throws Exception {
+	public void changePasswordFromMeTab() throws Exception {
 		logIn("jack");
 		View me = meTab();
 		me.findViewById(R.id.layout_change_password).performClick();
@@ -207,7 +207,7 @@ public class AccountJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void job10_meTabShowsUserAndLogsOut() throws Exception {
+	public void meTabShowsUserAndLogsOut() throws Exception {
 		logIn("parent");
 		View me = meTab();
 		final ImageView head = (ImageView) me.findViewById(R.id.iv_head);
@@ -241,7 +241,7 @@ public class AccountJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void job11_editInfoAndUploadPortrait() throws Exception {
+	public void editInfoAndUploadPortrait() throws Exception {
 		logIn("tom");
 		View me = meTab();
 		me.findViewById(R.id.layout_info).performClick();

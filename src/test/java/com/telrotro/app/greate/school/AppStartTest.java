@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: launches the launcher activity against the service stand-in, waits for the home tab, prints
- * what it shows and saves a picture of it as target/home.png. Also job 1's test.
+ * what it shows and saves a picture of it as target/home.png.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends AppTestSupport {
@@ -66,7 +66,7 @@ public class AppStartTest extends AppTestSupport {
 		}
 	}
 
-	/** Job 1 while the service is down: the home tab says the request failed and the user stays logged in. */
+	/** While the service is down: the home tab says the request failed and the user stays logged in. */
 	@Test
 	public void homeWhileTheServiceIsDownKeepsTheLogin() throws Exception {
 		logIn("tom");

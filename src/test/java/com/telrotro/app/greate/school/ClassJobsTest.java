@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12-14 and 17: the class tab's posts, choosing a class or child, binding a child, scores by subject. */
+/** the class tab's posts, choosing a class or child, binding a child, scores by subject. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassJobsTest extends AppTestSupport {
 
@@ -90,7 +90,7 @@ public class ClassJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void job12ClassTabShowsMyClassPostsPaged() throws Exception {
+	public void classTabShowsMyClassPostsPaged() throws Exception {
 		logIn("teacher");
 		Context app = RuntimeEnvironment.getApplication();
 		SharedPreferenceUtil.setPrefString(app, "ClassId", "1");
@@ -127,7 +127,7 @@ public class ClassJobsTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.gv_img).getVisibility());
 	}
 
-	/** Jobs 13-14: each list's pull ends while the service is down. */
+	/** each list's pull ends while the service is down. */
 	@Test
 	public void listsEndTheirPullWhileTheServiceIsDown() throws Exception {
 		logIn("teacher");
@@ -144,7 +144,7 @@ public class ClassJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void job13TeacherChoosesAClassOnTheClassTab() throws Exception {
+	public void teacherChoosesAClassOnTheClassTab() throws Exception {
 		logIn("teacher");
 		MainActivity main = classTab();
 		ListView posts = (ListView) tab(main).findViewById(R.id.list_circle);
@@ -164,7 +164,7 @@ public class ClassJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void job13ParentChoosesAnApprovedChildFromMe() throws Exception {
+	public void parentChoosesAnApprovedChildFromMe() throws Exception {
 		logIn("parent");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.rb_me.performClick();
@@ -186,7 +186,7 @@ public class ClassJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void job13ChildWaitingForApprovalIsRefused() throws Exception {
+	public void childWaitingForApprovalIsRefused() throws Exception {
 		logIn("parent");
 		MainActivity main = classTab();
 		tab(main).findViewById(R.id.tv_btn_left).performClick();
@@ -198,7 +198,7 @@ public class ClassJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void job14ParentBindsAChild() throws Exception {
+	public void parentBindsAChild() throws Exception {
 		logIn("parent2");
 		MainActivity main = classTab();
 		tab(main).findViewById(R.id.layout_my_class).performClick();
@@ -241,7 +241,7 @@ public class ClassJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void job14SendNeedsARelationAndAChildIsBoundOnce() throws Exception {
+	public void sendNeedsARelationAndAChildIsBoundOnce() throws Exception {
 		logIn("parent");
 		ClassmateInfoActivity info = Robolectric.buildActivity(ClassmateInfoActivity.class, new Intent(
 				RuntimeEnvironment.getApplication(), ClassmateInfoActivity.class).putExtra("student", tom())).setup().get();
@@ -267,7 +267,7 @@ public class ClassJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void job17ScoresOfMyClassBySubject() throws Exception {
+	public void scoresOfMyClassBySubject() throws Exception {
 		logIn("parent");
 		Context app = RuntimeEnvironment.getApplication();
 		SharedPreferenceUtil.setPrefString(app, "ClassId", "1");

@@ -90,7 +90,7 @@ public class PostJobsTest extends AppTestSupport {
 		SharedPreferenceUtil.setPrefString(app, "class_name", "Grade 3 Class 1");
 	}
 
-	/** Job 15: comments paged, a comment, one like, photos, and the author deletes the post. */
+	/** comments paged, a comment, one like, photos, and the author deletes the post. */
 	@Test
 	public void postDetailCommentsLikesPhotosAndDelete() throws Exception {
 		openClassTab();
@@ -139,7 +139,7 @@ public class PostJobsTest extends AppTestSupport {
 		pullDown(openPost(0).findViewById(R.id.pull_to_refresh_view));
 	}
 
-	/** Job 16: a post with two photos from the album, type 作业 and a subject, appears in the class list. */
+	/** a post with two photos from the album, type 作业 and a subject, appears in the class list. */
 	@Test
 	public void newPostWithTwoAlbumPhotosAppearsInTheClassList() throws Exception {
 		addAlbumImage("red.jpg", Color.RED);
@@ -188,7 +188,7 @@ public class PostJobsTest extends AppTestSupport {
 		waitFor("no type", () -> "╮(╯_╰)╭不，不选择类型就不给提交噢~".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Job 16's refusals: no title, no content, no type, a type 20 without a subject; nothing is sent. The service's refusal shows. */
+	/** A new post's refusals: no title, no content, no type, a type 20 without a subject; nothing is sent. The service's refusal shows. */
 	@Test
 	public void incompletePostsAreRefused() throws Exception {
 		openClassTab();
@@ -219,7 +219,7 @@ public class PostJobsTest extends AppTestSupport {
 		assertFalse(add.isFinishing());
 	}
 
-	/** Job 16 with the camera: the camera's result adds the photo it wrote. */
+	/** A new post with the camera: the camera's result adds the photo it wrote. */
 	@Test
 	public void cameraPhotoIsAddedToTheNewPost() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -237,7 +237,7 @@ public class PostJobsTest extends AppTestSupport {
 		assertEquals(2, ((GridView) add.findViewById(R.id.add_post_pictures)).getAdapter().getCount());
 	}
 
-	/** Jobs 16 and 15: backing out of the recorder changes nothing; a recorded video is posted, and its post's detail plays it. */
+	/** backing out of the recorder changes nothing; a recorded video is posted, and its post's detail plays it. */
 	@Test
 	public void recordedVideoIsPostedAndPlays() throws Exception {
 		openClassTab();

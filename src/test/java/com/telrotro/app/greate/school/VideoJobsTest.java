@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2-5: choose a school, one kind's videos paged, search, a video's detail (comment, like, play). */
+/** choose a school, one kind's videos paged, search, a video's detail (comment, like, play). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest extends AppTestSupport {
 	private static final String RIVERSIDE = "Riverside Primary School", HILLVIEW = "Hillview Middle School";
@@ -92,7 +92,7 @@ public class VideoJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void job2ChooseASchoolThenAllSchools() throws Exception {
+	public void chooseASchoolThenAllSchools() throws Exception {
 		MainActivity main = home();
 		assertEquals(new TreeSet<String>(Arrays.asList(RIVERSIDE, HILLVIEW)), homeSchools(main));
 
@@ -107,7 +107,7 @@ public class VideoJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void job3OneKindsVideosPageByPage() throws Exception {
+	public void oneKindsVideosPageByPage() throws Exception {
 		MainActivity main = home();
 		((LinearLayout) main.findViewById(R.id.layout_content)).getChildAt(0).performClick(); // Campus News: 13 videos
 		ContainerActivity kind = container(main);
@@ -134,7 +134,7 @@ public class VideoJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void job4SearchByKeyword() throws Exception {
+	public void searchByKeyword() throws Exception {
 		MainActivity main = home();
 		main.findViewById(R.id.ibtn_right1).performClick();
 		ContainerActivity search = container(main);
@@ -164,7 +164,7 @@ public class VideoJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void job5VideoDetailCommentLikePlay() throws Exception {
+	public void videoDetailCommentLikePlay() throws Exception {
 		logIn("tom");
 		HomeItemDetailActivity detail = openArtExhibition();
 		final ListView comments = (ListView) detail.findViewById(R.id.list_comment);
@@ -199,7 +199,7 @@ public class VideoJobsTest extends AppTestSupport {
 		assertTrue(video.isPlaying());
 	}
 
-	/** Job 5 logged out: a comment or a like opens the login screen and sends nothing; logged in, a second like is refused. */
+	/** Logged out: a comment or a like opens the login screen and sends nothing; logged in, a second like is refused. */
 	@Test
 	public void loggedOutCommentAndLikeOpenTheLoginScreen() throws Exception {
 		HomeItemDetailActivity detail = openArtExhibition();
