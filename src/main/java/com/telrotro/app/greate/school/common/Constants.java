@@ -23,7 +23,7 @@ public class Constants {
 	public static final int SUCCESS_COMMENT = 0x1002;
 	public static final int SUCCESS_ZAN = 0x1003;
 	public static final int SUCCESS_COMMENT_LIST = 0x1004;
-	public static final int ShOW_TOAST = 0x1006;
+	public static final int SHOW_TOAST = 0x1006;
 	public static final int SUCCESS_SEND_SMS = 0x1007;
 	public static final int SUCCESS_SEND_HEAD = 0x1008;
 	public static final int REPEAT_CLICK = 0x1005;

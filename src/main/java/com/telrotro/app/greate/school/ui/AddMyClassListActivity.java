@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Constants;
 import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.adapter.ClassListAdapter;
 import com.telrotro.app.greate.school.bean.ClassBean;
@@ -63,7 +64,7 @@ public class AddMyClassListActivity extends Activity implements PullToRefreshVie
 	private boolean isLoadAllDataAdd = false;
 
 	/**
-	 * Values passed as getList's type; refreshType leads to message 4097 and moreType to 3.
+	 * Values passed as getList's type; refreshType leads to message SUCCESS_REQUEST and moreType to UPDATE_UI.
 	 */
 	private int refreshType = 0;
 	private int moreType = 1;
@@ -188,25 +189,25 @@ public class AddMyClassListActivity extends Activity implements PullToRefreshVie
 						
 						jsonResult = new JSONObject(result);
 						// Data counts only when sys_code is "1" and totalcount is not "0";
-						// anything else, or a null response, sends 4096, which closes the dialog
+						// anything else, or a null response, sends FAIL_REQUEST, which closes the dialog
 						// and both pulls and leaves the list as it was.
 						if (jsonResult.getString("sys_code").equalsIgnoreCase("1")
 								&& (!jsonResult.getString("totalcount").equalsIgnoreCase("0"))) {
 
 							if (type == refreshType) {
-								handler.sendEmptyMessage(4097);
+								handler.sendEmptyMessage(Constants.SUCCESS_REQUEST);
 							} else if (type == moreType) {
-								handler.sendEmptyMessage(3);
+								handler.sendEmptyMessage(Constants.UPDATE_UI);
 							}
 						} else {
-							handler.sendEmptyMessage(4096);
+							handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(4096);
+						handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 					}
 				} else {
-					handler.sendEmptyMessage(4096);
+					handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 				}
 			}
 		}).start();
@@ -255,18 +256,18 @@ public class AddMyClassListActivity extends Activity implements PullToRefreshVie
 	}
 
 
-	// 4096: failed or empty, 3: next page loaded, 4097: list refreshed
+	// FAIL_REQUEST: failed or empty, UPDATE_UI: next page loaded, SUCCESS_REQUEST: list refreshed
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4096:
+			case Constants.FAIL_REQUEST:
 				CustomProgressDialog.dismissDialog();
 				pull_to_refresh_view.onHeaderRefreshComplete();
 				pull_to_refresh_view.onFooterRefreshComplete();
 				break;
 			// Appends the fetched page. A full page keeps paging open and a shorter one closes it;
 			// page advances in both cases.
-			case 3:
+			case Constants.UPDATE_UI:
 				pull_to_refresh_view.onFooterRefreshComplete();
 
 				try {
@@ -291,7 +292,7 @@ public class AddMyClassListActivity extends Activity implements PullToRefreshVie
 
 				break;
 			// Replaces the whole list with page 1 and resets page before the size check.
-			case 4097:
+			case Constants.SUCCESS_REQUEST:
 
 				try {
 					CustomProgressDialog.dismissDialog();
@@ -337,8 +338,8 @@ public class AddMyClassListActivity extends Activity implements PullToRefreshVie
 		intent.putExtra("ClassId", allResultList.get(position).getClassId());
 		intent.putExtra("SchoolId", allResultList.get(position).getSchoolId());
 		intent.putExtra("class_name", allResultList.get(position).getClassName());
-		// 10009 is the code onActivityResult checks for.
-		startActivityForResult(intent, 10009);
+		// REQUEST_CODE_ONE_SCHOOL_CLASS_LIST is the code onActivityResult checks for.
+		startActivityForResult(intent, Constants.REQUEST_CODE_ONE_SCHOOL_CLASS_LIST);
 	}	
 
 	@Override
@@ -349,7 +350,7 @@ public class AddMyClassListActivity extends Activity implements PullToRefreshVie
 		if(resultCode == RESULT_OK ){
 			
 			switch (requestCode) {
-			case 10009:	// 班级信息请求标志
+			case Constants.REQUEST_CODE_ONE_SCHOOL_CLASS_LIST:	// 班级信息请求标志
 				
 				setResult(RESULT_OK);
 				finish();

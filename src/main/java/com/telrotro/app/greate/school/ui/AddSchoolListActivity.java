@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Constants;
 import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.adapter.SchoolListAdapter;
 import com.telrotro.app.greate.school.bean.SchoolBean;
@@ -155,24 +156,24 @@ public class AddSchoolListActivity extends Activity implements PullToRefreshView
 					try {
 						
 						jsonResult = new JSONObject(result);
-						// A failed or empty response sends 4096, which only ends both pulls.
+						// A failed or empty response sends FAIL_REQUEST, which only ends both pulls.
 						if (jsonResult.getString("sys_code").equalsIgnoreCase("1")
 								&& (!jsonResult.getString("totalcount").equalsIgnoreCase("0"))) {
 
 							if (type == refreshType) {
-								handler.sendEmptyMessage(4097);
+								handler.sendEmptyMessage(Constants.SUCCESS_REQUEST);
 							} else if (type == moreType) {
-								handler.sendEmptyMessage(3);
+								handler.sendEmptyMessage(Constants.UPDATE_UI);
 							}
 						} else {
-							handler.sendEmptyMessage(4096);
+							handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(4096);
+						handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 					}
 				} else {
-					handler.sendEmptyMessage(4096);
+					handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 				}
 			}
 		}).start();
@@ -223,17 +224,17 @@ public class AddSchoolListActivity extends Activity implements PullToRefreshView
 	}
 
 
-	// 4096: failed or empty, 3: next page loaded, 4097: list refreshed
+	// FAIL_REQUEST: failed or empty, UPDATE_UI: next page loaded, SUCCESS_REQUEST: list refreshed
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4096:
+			case Constants.FAIL_REQUEST:
 				pull_to_refresh_view.onHeaderRefreshComplete();
 				pull_to_refresh_view.onFooterRefreshComplete();
 				break;
 			// Appends the page; a page of exactly onePageCount keeps footer loading open, a
 			// shorter page stops it; page advances in both cases.
-			case 3:
+			case Constants.UPDATE_UI:
 				pull_to_refresh_view.onFooterRefreshComplete();
 
 				try {
@@ -257,7 +258,7 @@ public class AddSchoolListActivity extends Activity implements PullToRefreshView
 				break;
 			// Resets to page 1 and replaces the list, then checks whether the first page was
 			// already short.
-			case 4097:
+			case Constants.SUCCESS_REQUEST:
 
 				try {
 					page = 1;
@@ -300,7 +301,7 @@ public class AddSchoolListActivity extends Activity implements PullToRefreshView
 			Intent intent = new Intent(this, AddMyClassListActivity.class);
 			intent.putExtra("SchoolId", allResultList.get(position).getSchoolId());
 			intent.putExtra("SchoolName", allResultList.get(position).getSchoolName());
-			startActivityForResult(intent, 10009);
+			startActivityForResult(intent, Constants.REQUEST_CODE_ONE_SCHOOL_CLASS_LIST);
 	}	
 
 	@Override
@@ -311,7 +312,7 @@ public class AddSchoolListActivity extends Activity implements PullToRefreshView
 		if(resultCode == RESULT_OK ){
 			
 			switch (requestCode) {
-			case 10009:	// 班级信息请求标志
+			case Constants.REQUEST_CODE_ONE_SCHOOL_CLASS_LIST:	// 班级信息请求标志
 				
 				setResult(RESULT_OK);
 				finish();

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Constants;
 import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.adapter.ClassMatesListAdapter;
 import com.telrotro.app.greate.school.bean.ClassMateBean;
@@ -151,19 +152,19 @@ public class ClassMatesListActivity extends Activity implements
 								&& !jsonResult.getString("totalcount")
 										.equalsIgnoreCase("0")) {
 							if (type == 0) {
-								handler.sendEmptyMessage(4097);
+								handler.sendEmptyMessage(Constants.SUCCESS_REQUEST);
 							} else if (type == 1) {
-								handler.sendEmptyMessage(3);
+								handler.sendEmptyMessage(Constants.UPDATE_UI);
 							}
 						} else {
-							handler.sendEmptyMessage(4096);
+							handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(4096);
+						handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 					}
 				} else {
-					handler.sendEmptyMessage(4096);
+					handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 				}
 			}
 		}).start();
@@ -183,7 +184,7 @@ public class ClassMatesListActivity extends Activity implements
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3:
+			case Constants.UPDATE_UI:
 				pull_to_refresh_view.onFooterRefreshComplete();
 				try {
 					CustomProgressDialog.dismissDialog();
@@ -202,7 +203,7 @@ public class ClassMatesListActivity extends Activity implements
 					e.printStackTrace();
 				}
 				break;
-			case 4097:
+			case Constants.SUCCESS_REQUEST:
 				try {
 					CustomProgressDialog.dismissDialog();
 					page = 1;
@@ -219,7 +220,7 @@ public class ClassMatesListActivity extends Activity implements
 					e.printStackTrace();
 				}
 				break;
-			case 4096:
+			case Constants.FAIL_REQUEST:
 				CustomProgressDialog.dismissDialog();
 				pull_to_refresh_view.onHeaderRefreshComplete();
 				pull_to_refresh_view.onFooterRefreshComplete();

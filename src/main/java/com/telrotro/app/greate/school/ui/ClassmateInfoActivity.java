@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Constants;
 import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.bean.ClassMateBean;
 import com.telrotro.app.greate.school.tool.SharedPreferenceUtil;
@@ -96,16 +97,16 @@ public class ClassmateInfoActivity extends Activity implements
 								"1")
 								&& !jsonResult.getString("totalcount")
 										.equalsIgnoreCase("0")) {
-							handler.sendEmptyMessage(4097);
+							handler.sendEmptyMessage(Constants.SUCCESS_REQUEST);
 						} else {
-							handler.sendEmptyMessage(4096);
+							handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(4096);
+						handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 					}
 				} else {
-					handler.sendEmptyMessage(4096);
+					handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 				}
 			}
 		}).start();
@@ -114,7 +115,7 @@ public class ClassmateInfoActivity extends Activity implements
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4097:
+			case Constants.SUCCESS_REQUEST:
 				try {
 					setResult(RESULT_OK);
 					finish();
@@ -122,7 +123,7 @@ public class ClassmateInfoActivity extends Activity implements
 					e.printStackTrace();
 				}
 				break;
-			case 4096:
+			case Constants.FAIL_REQUEST:
 				Toast.makeText(ClassmateInfoActivity.this, "绑定失败",
 						Toast.LENGTH_SHORT).show();
 				break;

@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Constants;
 import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.adapter.GridAdapter;
 import com.telrotro.app.greate.school.photo.Bimp;
@@ -93,14 +94,14 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
     GridAdapter mAddPictureAdapter;
 
     /**
-     * Message codes: 65554 means the video is encoded, 4096 means the send or the encoding failed,
-     * 4102 shows msg.obj as a toast, and 3 means the post succeeded. Worker threads report through here so UI
-     * work stays on the main thread.
+     * Message codes: SUCCESS_COMPRESS means the video is encoded, FAIL_REQUEST means the send or the encoding
+     * failed, SHOW_TOAST shows msg.obj as a toast, and 3 means the post succeeded. Worker threads report
+     * through here so UI work stays on the main thread.
      */
     Handler mUIHandler = new Handler(){
     	public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 65554:
+			case Constants.SUCCESS_COMPRESS:
 				CustomProgressDialog.dismissDialog();
 				// The thumbnail is kept because addPost later uploads it together with the video.
 				thumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MICRO_KIND);
@@ -108,7 +109,7 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
 				iv_video.setVisibility(View.VISIBLE);
 				mAddPictureGridView.setVisibility(View.GONE);
 				break;
-			case 4096:
+			case Constants.FAIL_REQUEST:
 				CustomProgressDialog.dismissDialog();
 				Toast.makeText(CommunityAddPostActivity.this, getResources().getText(
 						R.string.fail_send), Toast.LENGTH_SHORT).show();
@@ -118,7 +119,7 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
 					mAddPictureGridView.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 4102:
+			case Constants.SHOW_TOAST:
         		Toast.makeText(CommunityAddPostActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();	
         		CustomProgressDialog.dismissDialog();
 				break;
@@ -277,12 +278,12 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
 		case R.id.layout_type:
 			Intent intent = new Intent(this, PostTypeListActivity.class);
 			intent.putExtra("type", 1);
-			startActivityForResult(intent, 10004);
+			startActivityForResult(intent, Constants.REQUEST_CODE_POST_TYPE);
 			break;
 		case R.id.layout_type_child:
 		Intent subjectIntent = new Intent(this, PostTypeListActivity.class);
 			subjectIntent.putExtra("type", 2);
-			startActivityForResult(subjectIntent, 10005);
+			startActivityForResult(subjectIntent, Constants.REQUEST_CODE_SUBJECT_TYPE);
 			break;
 		default:
 			break;
@@ -392,7 +393,7 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
 						Log.i("", "CommunityAddPostActivity..video.length=" + imString.toString().length()); 
 						Log.i("", "CommunityAddPostActivity..result="+result); 
 						// Message 3 (close with RESULT_OK) is sent only when sys_code is "1" and
-						// totalcount is not "0"; any other reply or exception sends 4096.
+						// totalcount is not "0"; any other reply or exception sends FAIL_REQUEST.
 						if (!StringUtils.isBlank(result)) {
 							JSONObject jsonResult = new JSONObject(result);
 							String code = jsonResult.getString("sys_code");
@@ -401,17 +402,17 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
 								if (!count.equalsIgnoreCase("0")) {
 									mUIHandler.sendEmptyMessage(3);
 								} else {
-									mUIHandler.sendEmptyMessage(4096);
+									mUIHandler.sendEmptyMessage(Constants.FAIL_REQUEST);
 								}
 							} else {
-								mUIHandler.sendEmptyMessage(4096);
+								mUIHandler.sendEmptyMessage(Constants.FAIL_REQUEST);
 							}
 						} else {
-							mUIHandler.sendEmptyMessage(4096);
+							mUIHandler.sendEmptyMessage(Constants.FAIL_REQUEST);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						mUIHandler.sendEmptyMessage(4096);
+						mUIHandler.sendEmptyMessage(Constants.FAIL_REQUEST);
 					}
 				}
 			}.start();
@@ -437,7 +438,7 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
 				}
 			}
 			break;
-		case 10002://录制视频
+		case Constants.REQUEST_CODE_TAKE_VIDEO://录制视频
 			if (resultCode != RESULT_OK) {
 				break;
 			}
@@ -445,14 +446,14 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
 				iv_video.setVisibility(View.VISIBLE);
 				mAddPictureGridView.setVisibility(View.GONE);
 				// The video name is made from the current time; encoding runs on a worker thread
-				// and ends with message 65554, or 4096 if the file cannot be read.
+				// and ends with message SUCCESS_COMPRESS, or FAIL_REQUEST if the file cannot be read.
 				videoName = System.currentTimeMillis()+".mp4";
 				encodeVideo();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
-		case 10004://选择类型
+		case Constants.REQUEST_CODE_POST_TYPE://选择类型
 			if (typePosition > -1) {
 				if (SchoolInteractionFragment.postTypes.get(typePosition).getDictionaryKey().equalsIgnoreCase("20")
 						|| SchoolInteractionFragment.postTypes.get(typePosition).getDictionaryKey().equalsIgnoreCase("30")) {
@@ -465,7 +466,7 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
 				tv_type.setText(SchoolInteractionFragment.postTypes.get(0).getDictionaryName());
 			}
 			break;
-		case 10005://选择科目
+		case Constants.REQUEST_CODE_SUBJECT_TYPE://选择科目
 			layout_type_child.setVisibility(View.VISIBLE);
 			if (subjectPosition > -1) {
 				tv_type_child.setText(SchoolInteractionFragment.subjects.get(subjectPosition).getDictionaryName());
@@ -487,10 +488,10 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
 			public void run() {
 				try {
 					video = encodeBase64File(videoPath);
-					mUIHandler.sendEmptyMessage(65554);
+					mUIHandler.sendEmptyMessage(Constants.SUCCESS_COMPRESS);
 				} catch (Exception e) {
 					e.printStackTrace();
-					mUIHandler.sendEmptyMessage(4096);
+					mUIHandler.sendEmptyMessage(Constants.FAIL_REQUEST);
 				}
 			}
 		});
@@ -500,10 +501,10 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
 	public void ShowErrorToast(Handler mHandler, String errorMsg) {
 		// obtainMessage already binds the message to this handler, so sendToTarget delivers it;
 		// the other branch builds and sends the message by hand. This works from any thread.
-		Message msg = mHandler.obtainMessage(4102);
+		Message msg = mHandler.obtainMessage(Constants.SHOW_TOAST);
 		if (msg == null) {
 			msg = new Message();
-			msg.what = 4102;
+			msg.what = Constants.SHOW_TOAST;
 			msg.obj = errorMsg;
 			mHandler.sendMessage(msg);
 		} else {
@@ -521,7 +522,7 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
 			try {
 				// Removing queued toast and success messages stops them from reaching an activity
 				// that is being destroyed.
-				mUIHandler.removeMessages(4102);
+				mUIHandler.removeMessages(Constants.SHOW_TOAST);
 				mUIHandler.removeMessages(3);
 				// The selection list is static and shared, so it is emptied here, otherwise the
 				// next post would start with these photos.
@@ -685,7 +686,7 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
 								Intent videoIntent = new Intent(
 										CommunityAddPostActivity.this,
 										RecordVideoActivity.class);
-								startActivityForResult(videoIntent, 10002);
+								startActivityForResult(videoIntent, Constants.REQUEST_CODE_TAKE_VIDEO);
 							}
 						})
 				.show();

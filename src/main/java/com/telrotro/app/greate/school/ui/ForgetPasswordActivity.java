@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Constants;
 import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.tool.NetworkStateTool;
 import com.telrotro.app.greate.school.tool.SharedPreferenceUtil;
@@ -87,16 +88,16 @@ public class ForgetPasswordActivity extends Activity {
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 4096:
+                case Constants.FAIL_REQUEST:
                     CustomProgressDialog.dismissDialog();
                     Toast.makeText(ForgetPasswordActivity.this, getString(R.string.fail_request), Toast.LENGTH_SHORT).show();
                     break;
-                case 4097:
+                case Constants.SUCCESS_REQUEST:
                     CustomProgressDialog.dismissDialog();
                     Toast.makeText(ForgetPasswordActivity.this, getResources().getString(R.string.succcess_find), Toast.LENGTH_SHORT).show();
                     finish();
                     break;
-                case 4103:
+                case Constants.SUCCESS_SEND_SMS:
                     CustomProgressDialog.dismissDialog();
                     Toast.makeText(ForgetPasswordActivity.this, getResources().getString(R.string.send_success), Toast.LENGTH_SHORT).show();
                     break;
@@ -126,13 +127,13 @@ public class ForgetPasswordActivity extends Activity {
                         JSONObject jsonResult = new JSONObject(result);
 
                         if (jsonResult.getString("sys_code").equalsIgnoreCase("1") && jsonResult.getString("totalcount").equalsIgnoreCase("1")) {
-                            handler.sendEmptyMessage(4097);
+                            handler.sendEmptyMessage(Constants.SUCCESS_REQUEST);
                         } else {
-                            handler.sendEmptyMessage(4096);
+                            handler.sendEmptyMessage(Constants.FAIL_REQUEST);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        handler.sendEmptyMessage(4096);
+                        handler.sendEmptyMessage(Constants.FAIL_REQUEST);
                     }
                 }
             }).start();
@@ -161,16 +162,16 @@ public class ForgetPasswordActivity extends Activity {
                             JSONObject jsonResult = new JSONObject(result);
 
                             if (jsonResult.getString("sys_code").equalsIgnoreCase("1") && jsonResult.getString("totalcount").equalsIgnoreCase("1")) {
-                                handler.sendEmptyMessage(4097);
+                                handler.sendEmptyMessage(Constants.SUCCESS_REQUEST);
                             } else {
-                                handler.sendEmptyMessage(4096);
+                                handler.sendEmptyMessage(Constants.FAIL_REQUEST);
                             }
                         } else {
-                            handler.sendEmptyMessage(4096);
+                            handler.sendEmptyMessage(Constants.FAIL_REQUEST);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        handler.sendEmptyMessage(4096);
+                        handler.sendEmptyMessage(Constants.FAIL_REQUEST);
                     }
                 }
             }).start();
@@ -197,17 +198,17 @@ public class ForgetPasswordActivity extends Activity {
                         if (pincode_result != null) {
                             JSONObject pincodeJsonResult = new JSONObject(pincode_result);
                             if (pincodeJsonResult != null && pincodeJsonResult.getString("sys_code").equalsIgnoreCase("1") && pincodeJsonResult.getString("totalcount").equalsIgnoreCase("1")) {
-                                handler.sendEmptyMessage(4103);
+                                handler.sendEmptyMessage(Constants.SUCCESS_SEND_SMS);
                             } else {
-                                handler.sendEmptyMessage(4096);
+                                handler.sendEmptyMessage(Constants.FAIL_REQUEST);
                             }
                         } else {
-                            handler.sendEmptyMessage(4096);
+                            handler.sendEmptyMessage(Constants.FAIL_REQUEST);
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        handler.sendEmptyMessage(4096);
+                        handler.sendEmptyMessage(Constants.FAIL_REQUEST);
                     }
                 }
             }).start();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Constants;
 import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.adapter.VideoGridviewAdapter;
 import com.telrotro.app.greate.school.enums.FragmentTag;
@@ -75,7 +76,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1:
+			case Constants.SUCCESS_GET_HOME_VIDEO_LIST:
 				// 获取首页视频数据
 				try {
 					Log.i("", "httpResponse..video_result1="
@@ -90,7 +91,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 					e.printStackTrace();
 				}
 				break;
-			case 4096:
+			case Constants.FAIL_REQUEST:
 				// a failed request keeps the login; it only says so
 				Toast.makeText(mFragmentParent, mFragmentParent.getString(R.string.fail_request), Toast.LENGTH_SHORT).show();
 				break;
@@ -177,17 +178,17 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 								"1")
 								&& !jsonResult.getString("totalcount")
 										.equalsIgnoreCase("0")) {
-							handler.sendEmptyMessage(1);
+							handler.sendEmptyMessage(Constants.SUCCESS_GET_HOME_VIDEO_LIST);
 						} else if (!jsonResult.getString("sys_code").equalsIgnoreCase("1")) {
-							handler.sendEmptyMessage(4096);
+							handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(4096);
+						handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 					}
 				} else {
 					handler
-							.sendEmptyMessage(4096);
+							.sendEmptyMessage(Constants.FAIL_REQUEST);
 				}
 			}
 		});
@@ -214,7 +215,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 10001:
+		case Constants.REQUEST_CODE_SELECT_SCHOOL:
 			//重新设置视图
 			layout_content.removeAllViews();
 			initView();
@@ -254,7 +255,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 				break;
 			case R.id.ibtn_right2://选择学校
 				Intent i = new Intent(mFragmentParent, SchoolListActivity.class);
-				startActivityForResult(i, 10001);
+				startActivityForResult(i, Constants.REQUEST_CODE_SELECT_SCHOOL);
 				break;
 			}
 		}

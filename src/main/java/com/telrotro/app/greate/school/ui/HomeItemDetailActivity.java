@@ -27,6 +27,7 @@ import com.telrotro.app.greate.school.R;
 import com.telrotro.app.greate.school.adapter.CommentListAdapter;
 import com.telrotro.app.greate.school.bean.CommentBean;
 import com.telrotro.app.greate.school.bean.HomeVideoItemBean;
+import com.telrotro.app.greate.school.common.Constants;
 import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.tool.NetworkStateTool;
 import com.telrotro.app.greate.school.tool.SharedPreferenceUtil;
@@ -162,7 +163,7 @@ public class HomeItemDetailActivity extends Activity implements
 
 					Log.i("", "getList.detailResult..result=" + detailResult);
 					if (detailResult == null) {
-						handler.sendEmptyMessage(4096);
+						handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 						return;
 					}
 					try {
@@ -171,13 +172,13 @@ public class HomeItemDetailActivity extends Activity implements
 								.equalsIgnoreCase("1")
 								&& !detailJsonResult.getString("totalcount")
 										.equalsIgnoreCase("0")) {
-							handler.sendEmptyMessage(4097);
+							handler.sendEmptyMessage(Constants.SUCCESS_REQUEST);
 						} else {
-							handler.sendEmptyMessage(4096);
+							handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(4096);
+						handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 					}
 				}
 			}).start();
@@ -229,19 +230,19 @@ public class HomeItemDetailActivity extends Activity implements
 											"totalcount").equalsIgnoreCase("0")) {
 
 								if (type == refreshType) {
-									handler.sendEmptyMessage(4100);
+									handler.sendEmptyMessage(Constants.SUCCESS_COMMENT_LIST);
 								} else if (type == moreType) {
-									handler.sendEmptyMessage(3);
+									handler.sendEmptyMessage(Constants.UPDATE_UI);
 								}
 							} else {
-								handler.sendEmptyMessage(4096);
+								handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							handler.sendEmptyMessage(4096);
+							handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 						}
 					} else {
-						handler.sendEmptyMessage(4096);
+						handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 					}
 				}
 			}).start();
@@ -286,16 +287,16 @@ public class HomeItemDetailActivity extends Activity implements
 									.equalsIgnoreCase("1")
 									&& sendCommentJsonResult.getString(
 											"totalcount").equalsIgnoreCase("1")) {
-								handler.sendEmptyMessage(4098);
+								handler.sendEmptyMessage(Constants.SUCCESS_COMMENT);
 							} else {
-								handler.sendEmptyMessage(4096);
+								handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 							}
 						} else {
-							handler.sendEmptyMessage(4096);
+							handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(4096);
+						handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 					}
 				}
 			}).start();
@@ -333,19 +334,19 @@ public class HomeItemDetailActivity extends Activity implements
 									.equalsIgnoreCase("1")
 									&& !goodJsonResult.getString("totalcount")
 											.equalsIgnoreCase("0")) {
-								handler.sendEmptyMessage(4099);
+								handler.sendEmptyMessage(Constants.SUCCESS_ZAN);
 							} else if (goodJsonResult.getString("sys_code")
 									.equalsIgnoreCase("1")) {
-								handler.sendEmptyMessage(4101);
+								handler.sendEmptyMessage(Constants.REPEAT_CLICK);
 							} else {
-								handler.sendEmptyMessage(4096);
+								handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 							}
 						} else {
-							handler.sendEmptyMessage(4096);
+							handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(4096);
+						handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 					}
 				}
 			}).start();
@@ -450,7 +451,7 @@ public class HomeItemDetailActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3: // 加载更多
+			case Constants.UPDATE_UI: // 加载更多
 				CustomProgressDialog.dismissDialog();
 				pull_to_refresh_view.onFooterRefreshComplete();
 				try {
@@ -463,7 +464,7 @@ public class HomeItemDetailActivity extends Activity implements
 					e.printStackTrace();
 				}
 				break;
-			case 4100: // 刷新
+			case Constants.SUCCESS_COMMENT_LIST: // 刷新
 				try {
 					CustomProgressDialog.dismissDialog();
 					page = 1;
@@ -476,7 +477,7 @@ public class HomeItemDetailActivity extends Activity implements
 					e.printStackTrace();
 				}
 				break;
-			case 4097: // 详情
+			case Constants.SUCCESS_REQUEST: // 详情
 				CustomProgressDialog.dismissDialog();
 				try {
 					parseJsonResult();
@@ -486,7 +487,7 @@ public class HomeItemDetailActivity extends Activity implements
 					e.printStackTrace();
 				}
 				break;
-			case 4098: // 评论成功
+			case Constants.SUCCESS_COMMENT: // 评论成功
 				CustomProgressDialog.dismissDialog();
 				et_comment.setText("");
 				Toast.makeText(HomeItemDetailActivity.this,
@@ -494,19 +495,19 @@ public class HomeItemDetailActivity extends Activity implements
 						Toast.LENGTH_SHORT).show();
 				getCommentList(refreshType, 1);
 				break;
-			case 4099: // 赞成功
+			case Constants.SUCCESS_ZAN: // 赞成功
 				CustomProgressDialog.dismissDialog();
 				Toast.makeText(HomeItemDetailActivity.this,
 						getString(R.string.success_zan), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 4101: // 已赞过
+			case Constants.REPEAT_CLICK: // 已赞过
 				CustomProgressDialog.dismissDialog();
 				Toast.makeText(HomeItemDetailActivity.this,
 						getString(R.string.do_not_click_repeat),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 4096:
+			case Constants.FAIL_REQUEST:
 				CustomProgressDialog.dismissDialog();
 				pull_to_refresh_view.onHeaderRefreshComplete();
 				pull_to_refresh_view.onFooterRefreshComplete();

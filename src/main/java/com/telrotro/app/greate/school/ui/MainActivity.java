@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Constants;
 import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.bean.UserInfo;
 import com.telrotro.app.greate.school.enums.FragmentTag;
@@ -200,7 +201,7 @@ public class MainActivity extends FragmentActivity {
 			radioGroup.check(rb_me.getId());
 		}
 		if (arg1 == RESULT_OK
-				&& (arg0 == 10008 || arg0 == 10003)) {
+				&& (arg0 == Constants.REQUEST_CODE_CHILD_LIST || arg0 == Constants.REQUEST_CODE_MY_CLASS)) {
 			radioGroup.check(rb_video.getId());// 刷新页面
 			sendBroadcast(new Intent("com.telrotro.app.greate.school.receiver.refresh"));
 		}

@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Constants;
 import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.enums.FragmentTag;
 import com.telrotro.app.greate.school.receiver.LoginReceiver;
@@ -147,7 +148,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 		case R.id.iv_head:
 			
 			Intent headIntent = new Intent(mFragmentParent,UserInfoActivity.class);
-			startActivityForResult(headIntent, 10007);
+			startActivityForResult(headIntent, Constants.REQUEST_CODE_UPDATE_INFO);
 			break;
 			
 		case R.id.btn_login:
@@ -158,7 +159,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 		case R.id.layout_info://用户信息
 			
 			Intent intent1 = new Intent(mFragmentParent,UserInfoActivity.class);
-			startActivityForResult(intent1, 10007);
+			startActivityForResult(intent1, Constants.REQUEST_CODE_UPDATE_INFO);
 			break;
 			
 		case R.id.layout_class://班级信息
@@ -166,11 +167,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 			if(MainActivity.userInfo.getUserTypeId().equalsIgnoreCase("30")){//家长
 				
 				Intent intent3 = new Intent(mFragmentParent,MyChildListActivity.class);
-				mFragmentParent.startActivityForResult(intent3, 10008);
+				mFragmentParent.startActivityForResult(intent3, Constants.REQUEST_CODE_CHILD_LIST);
 			}else{//老师老板管理员
 				
 				Intent intent2 = new Intent(mFragmentParent,MyClassListActivity.class);
-				mFragmentParent.startActivityForResult(intent2, 10003);
+				mFragmentParent.startActivityForResult(intent2, Constants.REQUEST_CODE_MY_CLASS);
 			}
 			break;
 			
@@ -244,7 +245,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 			if(requestCode==10086 || requestCode==10088){
 				
 				setView();
-			}else if(requestCode==10007){
+			}else if(requestCode == Constants.REQUEST_CODE_UPDATE_INFO){
 				
 				ImageLoader.getInstance().displayImage(Urls.BASIC_URL_2 + MainActivity.userInfo.getPortraitPath(), iv_head, options);
 			}

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Constants;
 import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.adapter.ChildListAdapter;
 import com.telrotro.app.greate.school.bean.ChildBean;
@@ -145,23 +146,23 @@ public class MyChildListActivity extends Activity implements PullToRefreshView.O
 							
 							if(type==0){
 								
-								handler.sendEmptyMessage(4097);
+								handler.sendEmptyMessage(Constants.SUCCESS_REQUEST);
 							}else if(type==1){
 								
-								handler.sendEmptyMessage(3);
+								handler.sendEmptyMessage(Constants.UPDATE_UI);
 							}
 						}else{
 
-							handler.sendEmptyMessage(4096);
+							handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 						}
 					} catch (JSONException e) {
 						
 						e.printStackTrace();
-						handler.sendEmptyMessage(4096);
+						handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 					}
 				}else{
 					
-					handler.sendEmptyMessage(4096);
+					handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 				}
 			}
 		}).start();
@@ -173,13 +174,13 @@ public class MyChildListActivity extends Activity implements PullToRefreshView.O
 		public void handleMessage(Message msg) {
 			
 			switch (msg.what) {
-			case 4096:
+			case Constants.FAIL_REQUEST:
 				
 				CustomProgressDialog.dismissDialog();
 				pull_to_refresh_view.onHeaderRefreshComplete();
 				break;
 	
-			case 4097:
+			case Constants.SUCCESS_REQUEST:
 				
 				try {
 					CustomProgressDialog.dismissDialog();

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Constants;
 import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.adapter.ClassListAdapter;
 import com.telrotro.app.greate.school.bean.ClassBean;
@@ -141,21 +142,21 @@ public class MyClassListActivity extends Activity implements PullToRefreshView.O
 
                         if (jsonResult.getString("sys_code").equalsIgnoreCase("1") && !jsonResult.getString("totalcount").equalsIgnoreCase("0")) {
                             if (type == 0) {
-                                handler.sendEmptyMessage(4097);
+                                handler.sendEmptyMessage(Constants.SUCCESS_REQUEST);
                             } else if (type == 1) {
                                 // 跟新列表，应设置为追加模式
-                                handler.sendEmptyMessage(3);
+                                handler.sendEmptyMessage(Constants.UPDATE_UI);
                             }
                         } else {
-                            handler.sendEmptyMessage(4096);
+                            handler.sendEmptyMessage(Constants.FAIL_REQUEST);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        handler.sendEmptyMessage(4096);
+                        handler.sendEmptyMessage(Constants.FAIL_REQUEST);
                     }
 
                 } else {
-                    handler.sendEmptyMessage(4096);
+                    handler.sendEmptyMessage(Constants.FAIL_REQUEST);
                 }
             }
         }).start();
@@ -204,19 +205,19 @@ public class MyClassListActivity extends Activity implements PullToRefreshView.O
     }
 
     /**
-     * The handler is created with the activity on the main thread, so list and view updates run
-     * there. The worker sends 4096 to close the dialog and both pulls, 4097 to replace the list
-     * with page 1, and 3 to append the next page.
+     * The handler is created with the activity on the main thread, so list and view updates run there. The
+     * worker sends FAIL_REQUEST to close the dialog and both pulls, SUCCESS_REQUEST to replace the list with
+     * page 1, and UPDATE_UI to append the next page.
      */
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-            case 4096:
+            case Constants.FAIL_REQUEST:
                 CustomProgressDialog.dismissDialog();
                 pull_to_refresh_view.onHeaderRefreshComplete();
                 pull_to_refresh_view.onFooterRefreshComplete();
                 break;
-            case 4097:
+            case Constants.SUCCESS_REQUEST:
                 // 下拉刷新数据
                 try {
                     CustomProgressDialog.dismissDialog();
@@ -240,7 +241,7 @@ public class MyClassListActivity extends Activity implements PullToRefreshView.O
                 }
 
                 break;
-            case 3:
+            case Constants.UPDATE_UI:
                 // 追加数据
                 pull_to_refresh_view.onFooterRefreshComplete();
                 try {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Constants;
 import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.adapter.SubjectListAdapter;
 import com.telrotro.app.greate.school.bean.SubjectBean;
@@ -121,25 +122,25 @@ public class ParentListActivity extends Activity implements PullToRefreshView.On
                         jsonResult = new JSONObject(result);
 
                         // Same success test as elsewhere: sys_code "1" and a totalcount other than
-                        // "0". Anything else, or a null reply, sends 4096 to close the dialog and
+                        // "0". Anything else, or a null reply, sends FAIL_REQUEST to close the dialog and
                         // the pull.
                         if (jsonResult.getString("sys_code").equalsIgnoreCase("1") && !jsonResult.getString("totalcount").equalsIgnoreCase("0")) {
                             if (type == 0) {
-                                handler.sendEmptyMessage(4097);
+                                handler.sendEmptyMessage(Constants.SUCCESS_REQUEST);
                             } else if (type == 1) {
                                 // 跟新列表，应设置为追加模式
-                                handler.sendEmptyMessage(3);
+                                handler.sendEmptyMessage(Constants.UPDATE_UI);
                             }
                         } else {
-                            handler.sendEmptyMessage(4096);
+                            handler.sendEmptyMessage(Constants.FAIL_REQUEST);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        handler.sendEmptyMessage(4096);
+                        handler.sendEmptyMessage(Constants.FAIL_REQUEST);
                     }
 
                 } else {
-                    handler.sendEmptyMessage(4096);
+                    handler.sendEmptyMessage(Constants.FAIL_REQUEST);
                 }
             }
         }).start();
@@ -176,13 +177,13 @@ public class ParentListActivity extends Activity implements PullToRefreshView.On
     }
 
     /**
-     * Only 4096 and 4097 are handled. getList is called here only with type 0, so the append
-     * message 3 is never sent.
+     * Only FAIL_REQUEST and SUCCESS_REQUEST are handled. getList is called here only with type 0, so the append
+     * message UPDATE_UI is never sent.
      */
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-            case 4096:
+            case Constants.FAIL_REQUEST:
                 CustomProgressDialog.dismissDialog();
                 pull_to_refresh_view.onHeaderRefreshComplete();
                 if (jsonResult != null && "0".equals(jsonResult.optString("totalcount"))) {
@@ -190,7 +191,7 @@ public class ParentListActivity extends Activity implements PullToRefreshView.On
                     listAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 4097:
+            case Constants.SUCCESS_REQUEST:
                 // 下拉刷新数据
                 try {
                     CustomProgressDialog.dismissDialog();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Constants;
 import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.tool.NetworkStateTool;
 import com.telrotro.app.greate.school.tool.StringUtils;
@@ -158,9 +159,9 @@ public class RegisterActivity extends Activity{
 						JSONObject jsonResult= new JSONObject(result);
 						// Success needs sys_code "1" and totalcount "1". getString coerces
 						// numbers, so a numeric 1 also matches. A missing key throws JSONException
-						// and ends as 4096.
+						// and ends as FAIL_REQUEST.
 						if(jsonResult.getString("sys_code").equalsIgnoreCase("1")&&jsonResult.getString("totalcount").equalsIgnoreCase("1")){
-							handler.sendEmptyMessage(4097);
+							handler.sendEmptyMessage(Constants.SUCCESS_REQUEST);
 						}else if(jsonResult!=null&&jsonResult.getString("sys_code").equalsIgnoreCase("1")&&jsonResult.getString("totalcount").equalsIgnoreCase("0")
 								&&!StringUtils.isBlank(jsonResult.getString("message"))){
 							// Reached with sys_code "1", totalcount "0" and a non-blank message;
@@ -172,16 +173,16 @@ public class RegisterActivity extends Activity{
 						}else{
 							// Any other combination of sys_code and totalcount is reported with
 							// the generic failure text.
-							handler.sendEmptyMessage(4096);
+							handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 						}
 					}else{
-						handler.sendEmptyMessage(4096);
+						handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					// Parse failures still send 4096, so the dialog opened before the thread
+					// Parse failures still send FAIL_REQUEST, so the dialog opened before the thread
 					// started is dismissed.
-					handler.sendEmptyMessage(4096);
+					handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 				}
 			}
 		}).start();	
@@ -212,23 +213,23 @@ public class RegisterActivity extends Activity{
 						// Same rules as register, except that the totalcount "0" branch does not
 						// require a non-blank message.
 						if (pincodeJsonResult!=null&&pincodeJsonResult.getString("sys_code").equalsIgnoreCase("1")&&pincodeJsonResult.getString("totalcount").equalsIgnoreCase("1")) {
-							handler.sendEmptyMessage(4103);
+							handler.sendEmptyMessage(Constants.SUCCESS_SEND_SMS);
 						}else if (pincodeJsonResult!=null&&pincodeJsonResult.getString("sys_code").equalsIgnoreCase("1")&&pincodeJsonResult.getString("totalcount").equalsIgnoreCase("0")) {
 							Message msg=handler.obtainMessage();
 							msg.what=101;
 							msg.obj=pincodeJsonResult .getString("message");
 							handler.sendMessage(msg);
 						}else{
-							handler.sendEmptyMessage(4096);
+							handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 						}
 					}else{
-						handler.sendEmptyMessage(4096);
+						handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					// Every exception is caught here, not only JSON ones, so any failed request
 					// still dismisses the dialog.
-					handler.sendEmptyMessage(4096);
+					handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 					}
 				}
 			}).start();	
@@ -242,7 +243,7 @@ public class RegisterActivity extends Activity{
 			 @Override  
 			 public void handleMessage(Message msg) {  
 			 	 switch(msg.what){
-			 	 case 4096:  
+			 	 case Constants.FAIL_REQUEST:  
 			 		 CustomProgressDialog.dismissDialog();
 				     Toast.makeText(RegisterActivity.this,getString(R.string.fail_request), Toast.LENGTH_SHORT).show();
 				     break;
@@ -250,13 +251,13 @@ public class RegisterActivity extends Activity{
 					 CustomProgressDialog.dismissDialog();
 					 Toast.makeText(RegisterActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				     break;
-				 case 4097:  
+				 case Constants.SUCCESS_REQUEST:  
 					 CustomProgressDialog.dismissDialog();
 					 Toast.makeText(RegisterActivity.this, getResources().getString(R.string.register_success), Toast.LENGTH_SHORT).show();
 					 // Closing the screen after success returns to the previous activity.
 					 finish();
 				     break;
-				 case 4103:  
+				 case Constants.SUCCESS_SEND_SMS:  
 					 CustomProgressDialog.dismissDialog();
 					 Toast.makeText(RegisterActivity.this, getResources().getString(R.string.send_success), Toast.LENGTH_SHORT).show();
 					 break;

@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Constants;
 import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.adapter.CommentListAdapter;
 import com.telrotro.app.greate.school.adapter.DynamicGridAdapter;
@@ -189,7 +190,7 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 
 					Log.i("", "getList.detailResul..result=" + detailResult);
 					if (detailResult == null) {
-						handler.sendEmptyMessage(4096);
+						handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 						return;
 					}
 					try {
@@ -198,13 +199,13 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 								.equalsIgnoreCase("1")
 								&& !detailJsonResult.getString("totalcount")
 										.equalsIgnoreCase("0")) {
-							handler.sendEmptyMessage(4097);
+							handler.sendEmptyMessage(Constants.SUCCESS_REQUEST);
 						} else {
-							handler.sendEmptyMessage(4096);
+							handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(4096);
+						handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 					}
 				}
 			}).start();
@@ -254,19 +255,19 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 											"totalcount").equalsIgnoreCase("0")) {
 
 								if (type == refreshType) {
-									handler.sendEmptyMessage(4100);
+									handler.sendEmptyMessage(Constants.SUCCESS_COMMENT_LIST);
 								} else if (type == moreType) {
-									handler.sendEmptyMessage(3);
+									handler.sendEmptyMessage(Constants.UPDATE_UI);
 								}
 							} else {
-								handler.sendEmptyMessage(4096);
+								handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							handler.sendEmptyMessage(4096);
+							handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 						}
 					} else {
-						handler.sendEmptyMessage(4096);
+						handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 					}
 				}
 			}).start();
@@ -310,16 +311,16 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 									.equalsIgnoreCase("1")
 									&& sendCommentJsonResult.getString(
 											"totalcount").equalsIgnoreCase("1")) {
-								handler.sendEmptyMessage(4098);
+								handler.sendEmptyMessage(Constants.SUCCESS_COMMENT);
 							} else {
-								handler.sendEmptyMessage(4096);
+								handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 							}
 						} else {
-							handler.sendEmptyMessage(4096);
+							handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(4096);
+						handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 					}
 				}
 			}).start();
@@ -358,23 +359,23 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 									.equalsIgnoreCase("1")
 									&& !goodJsonResult.getString("totalcount")
 											.equalsIgnoreCase("0")) {
-								handler.sendEmptyMessage(4099);
+								handler.sendEmptyMessage(Constants.SUCCESS_ZAN);
 							} else {
-								handler.sendEmptyMessage(4096);
+								handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 							}
 							if (goodJsonResult.getString("sys_code")
 									.equalsIgnoreCase("1")
 									&& goodJsonResult.getString("totalcount")
 											.equalsIgnoreCase("0")) {
-								handler.sendEmptyMessage(4101);
+								handler.sendEmptyMessage(Constants.REPEAT_CLICK);
 							}
 
 						} else {
-							handler.sendEmptyMessage(4096);
+							handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(4096);
+						handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 					}
 				}
 			}).start();
@@ -522,7 +523,7 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3:
+			case Constants.UPDATE_UI:
 				CustomProgressDialog.dismissDialog();
 				pull_to_refresh_view.onFooterRefreshComplete();
 				try {
@@ -541,7 +542,7 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 					e.printStackTrace();
 				}
 				break;
-			case 4100: // 刷新
+			case Constants.SUCCESS_COMMENT_LIST: // 刷新
 				try {
 					CustomProgressDialog.dismissDialog();
 					page = 1;
@@ -558,7 +559,7 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 					e.printStackTrace();
 				}
 				break;
-			case 4097:
+			case Constants.SUCCESS_REQUEST:
 				CustomProgressDialog.dismissDialog();
 				try {
 					parseJsonResult();
@@ -568,7 +569,7 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 					e.printStackTrace();
 				}
 				break;
-			case 4098:
+			case Constants.SUCCESS_COMMENT:
 				CustomProgressDialog.dismissDialog();
 				et_comment.setText("");
 				Toast.makeText(
@@ -578,24 +579,24 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 						Toast.LENGTH_SHORT).show();
 				getCommentList(0, 1);
 				break;
-			case 4099:
+			case Constants.SUCCESS_ZAN:
 				CustomProgressDialog.dismissDialog();
 				Toast.makeText(ContainerParent,
 						getString(R.string.success_zan), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 4101:
+			case Constants.REPEAT_CLICK:
 				CustomProgressDialog.dismissDialog();
 				Toast.makeText(ContainerParent,
 						getString(R.string.do_not_click_repeat),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 4096:
+			case Constants.FAIL_REQUEST:
 				CustomProgressDialog.dismissDialog();
 				pull_to_refresh_view.onHeaderRefreshComplete();
 				pull_to_refresh_view.onFooterRefreshComplete();
 				break;
-			case 65556:
+			case Constants.SUCCESS_DELETE:
 				CustomProgressDialog.dismissDialog();
 				ContainerParent.onBackPressed();
 				break;
@@ -668,16 +669,16 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 									.equalsIgnoreCase("1")
 									&& !deleteJsonResult.getString("totalcount")
 											.equalsIgnoreCase("0")) {
-								handler.sendEmptyMessage(65556);
+								handler.sendEmptyMessage(Constants.SUCCESS_DELETE);
 							} else {
-								handler.sendEmptyMessage(4096);
+								handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 							}
 						} else {
-							handler.sendEmptyMessage(4096);
+							handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(4096);
+						handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 					}
 				}
 			}).start();

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Constants;
 import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.adapter.SchoolInteractionListAdapter;
 import com.telrotro.app.greate.school.bean.PostTypeBean;
@@ -271,19 +272,19 @@ public class SchoolInteractionFragment extends BaseFragment implements
 							// Type 0 is a first-page load that replaces the list; type 1 is a
 							// next-page load that appends to it.
 							if (type == 0) {
-								handler.sendEmptyMessage(4097);
+								handler.sendEmptyMessage(Constants.SUCCESS_REQUEST);
 							} else if (type == 1) {
-								handler.sendEmptyMessage(3);
+								handler.sendEmptyMessage(Constants.UPDATE_UI);
 							}
 						} else {
-							handler.sendEmptyMessage(4096);
+							handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(4096);
+						handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 					}
 				} else {
-					handler.sendEmptyMessage(4096);
+					handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 				}
 			}
 		});
@@ -310,16 +311,16 @@ public class SchoolInteractionFragment extends BaseFragment implements
 								.equalsIgnoreCase("1")
 								&& !typeJsonResult.getString("totalcount")
 										.equalsIgnoreCase("0")) {
-							handler.sendEmptyMessage(4);
+							handler.sendEmptyMessage(Constants.SUCCESS_POST_TYPE);
 						} else {
-							handler.sendEmptyMessage(4096);
+							handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(4096);
+						handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 					}
 				} else {
-					handler.sendEmptyMessage(4096);
+					handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 				}
 			}
 		});
@@ -346,32 +347,33 @@ public class SchoolInteractionFragment extends BaseFragment implements
 								.equalsIgnoreCase("1")
 								&& !subjectJsonResult.getString("totalcount")
 										.equalsIgnoreCase("0")) {
-							handler.sendEmptyMessage(5);
+							handler.sendEmptyMessage(Constants.SUCCESS_SUBJECT_LIST);
 						} else {
-							handler.sendEmptyMessage(4096);
+							handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(4096);
+						handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 					}
 				} else {
-					handler.sendEmptyMessage(4096);
+					handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 				}
 			}
 		});
 	}
 
 	/**
-	 * Runs on the thread that created the fragment, so worker results reach the views here. 4097
-	 * replaces the list with page 1, 3 appends the next page, and 4 and 5 fill the shared topic
-	 * and subject lists. 4096 (no response, a failed sys_code, or a totalcount of "0") ends both
-	 * pulls, and a totalcount of "0" for the list also empties it.
+	 * Runs on the thread that created the fragment, so worker results reach the views here. SUCCESS_REQUEST
+	 * replaces the list with page 1, UPDATE_UI appends the next page, and SUCCESS_POST_TYPE and
+	 * SUCCESS_SUBJECT_LIST fill the shared topic and subject lists. FAIL_REQUEST (no response, a failed
+	 * sys_code, or a totalcount of "0") ends both pulls, and a totalcount of "0" for the list also empties
+	 * it.
 	 */
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4097:
+			case Constants.SUCCESS_REQUEST:
 				try {
 					// A header refresh always restarts paging; page holds the last page actually
 					// shown.
@@ -391,7 +393,7 @@ public class SchoolInteractionFragment extends BaseFragment implements
 					err.printStackTrace();
 				}
 				break;
-			case 3:
+			case Constants.UPDATE_UI:
 				pull_to_refresh_view.onFooterRefreshComplete();
 				try {
 					// Each parseJsonResult call re-parses the stored jsonResult, so the size
@@ -413,21 +415,21 @@ public class SchoolInteractionFragment extends BaseFragment implements
 					e.printStackTrace();
 				}
 				break;
-			case 4:
+			case Constants.SUCCESS_POST_TYPE:
 				try {
 					postTypes = parsePostTypeJsonResult();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;
-			case 5 :
+			case Constants.SUCCESS_SUBJECT_LIST:
 				try {
 					subjects = parseSubjectJsonResult();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 					break;
-			case 4096:
+			case Constants.FAIL_REQUEST:
 				pull_to_refresh_view.onHeaderRefreshComplete();
 				pull_to_refresh_view.onFooterRefreshComplete();
 				if (jsonResult != null && "0".equals(jsonResult.optString("totalcount"))) {
@@ -509,10 +511,10 @@ public class SchoolInteractionFragment extends BaseFragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.i("", "schoolinteration..requestCode=" + requestCode + "..resultcode=" + resultCode);
 		if (resultCode == Activity.RESULT_OK) {
-			// 10003 comes back from MyClassListActivity, 10008 from MyChildListActivity and 10006
-			// from CommunityAddPostActivity. The first two re-read the class preferences and
-			// reload.
-			if (requestCode == 10003) {
+			// REQUEST_CODE_MY_CLASS comes back from MyClassListActivity, REQUEST_CODE_CHILD_LIST from
+			// MyChildListActivity and REQUEST_CODE_SEND_POST from CommunityAddPostActivity. The first two
+			// re-read the class preferences and reload.
+			if (requestCode == Constants.REQUEST_CODE_MY_CLASS) {
 				try {
 					setView();
 					getData();
@@ -520,13 +522,13 @@ public class SchoolInteractionFragment extends BaseFragment implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (requestCode == 10006) {// 发帖成功返回，刷新列表
+			} else if (requestCode == Constants.REQUEST_CODE_SEND_POST) {// 发帖成功返回，刷新列表
 				try {
 					getList(0, 1);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (requestCode == 10008) {
+			} else if (requestCode == Constants.REQUEST_CODE_CHILD_LIST) {
 				try {
 					setView();
 					getData();
@@ -550,18 +552,18 @@ public class SchoolInteractionFragment extends BaseFragment implements
 			// MyClassListActivity. The request codes route the answer in onActivityResult.
 			if (MainActivity.userInfo.getUserTypeId().equalsIgnoreCase("30")) {
 				startActivityForResult(new Intent(mFragmentParent,
-						MyChildListActivity.class),10008);
+						MyChildListActivity.class),Constants.REQUEST_CODE_CHILD_LIST);
 			}else{
 				 startActivityForResult(new Intent(mFragmentParent,
 				 MyClassListActivity.class),
-				 10003);
+				 Constants.REQUEST_CODE_MY_CLASS);
 			}
 			break;
 		case R.id.title_btn_right:
 			if (MainActivity.userInfo.getUserTypeId().equalsIgnoreCase("10")) {
 				startActivityForResult(new Intent(mFragmentParent,
 						CommunityAddPostActivity.class),
-						10006);
+						Constants.REQUEST_CODE_SEND_POST);
 			} else {
 				// Every type other than "10" opens ScoreActivity and expects no result.
 				startActivity(new Intent(mFragmentParent, ScoreActivity.class));

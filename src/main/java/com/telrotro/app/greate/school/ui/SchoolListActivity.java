@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Constants;
 import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.adapter.SchoolListAdapter;
 import com.telrotro.app.greate.school.bean.SchoolBean;
@@ -116,8 +117,8 @@ public class SchoolListActivity extends Activity implements PullToRefreshView.On
 	 * @param targetPage 要加载的页码
 	 */
 	private void getList(final int loadtype,final int targetPage) throws Exception {
-		// The request runs off the UI thread, and only the handler touches views. Codes: 4097
-		// means the refresh is done, 3 means a page was appended, 4096 means a failure or zero
+		// The request runs off the UI thread, and only the handler touches views. Codes: SUCCESS_REQUEST
+		// means the refresh is done, UPDATE_UI means a page was appended, FAIL_REQUEST means a failure or zero
 		// results.
 		new Thread(new Runnable() {
 			@Override
@@ -141,19 +142,19 @@ public class SchoolListActivity extends Activity implements PullToRefreshView.On
 						if (jsonResult.getString("sys_code").equalsIgnoreCase("1")&&
 								!jsonResult.getString("totalcount").equalsIgnoreCase("0")) {
 							if (loadtype==0) {
-								handler.sendEmptyMessage(4097);
+								handler.sendEmptyMessage(Constants.SUCCESS_REQUEST);
 							}else if(loadtype==1){
-								handler.sendEmptyMessage(3);
+								handler.sendEmptyMessage(Constants.UPDATE_UI);
 							}
 						}else {
-							handler.sendEmptyMessage(4096);	
+							handler.sendEmptyMessage(Constants.FAIL_REQUEST);	
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(4096);
+						handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 					}
 				} else {
-					handler.sendEmptyMessage(4096);
+					handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 				}
 			}
 		}).start();
@@ -170,7 +171,7 @@ public class SchoolListActivity extends Activity implements PullToRefreshView.On
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4097:
+			case Constants.SUCCESS_REQUEST:
 				try {
 					page=1;
 					pull_to_refresh_view.onHeaderRefreshComplete();
@@ -189,7 +190,7 @@ public class SchoolListActivity extends Activity implements PullToRefreshView.On
 				}
 				break;
 				
-			case 3:
+			case Constants.UPDATE_UI:
 				pull_to_refresh_view.onFooterRefreshComplete();
 				try {
 					allResultList.addAll(parseJsonResult());
@@ -208,7 +209,7 @@ public class SchoolListActivity extends Activity implements PullToRefreshView.On
 					e.printStackTrace();
 				}
 				break;
-			case 4096:
+			case Constants.FAIL_REQUEST:
 				// Either pull may be active, so both indicators are closed.
 				pull_to_refresh_view.onFooterRefreshComplete();
 				pull_to_refresh_view.onHeaderRefreshComplete();

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Constants;
 import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.adapter.HomeGridviewAdapter;
 import com.telrotro.app.greate.school.bean.VideoItemBean;
@@ -65,7 +66,7 @@ public class SchoolTypeVideoListFragment extends ContainerBaseFragment implement
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-			case 2:
+			case Constants.SUCCESS_GET_TYPE_VIDEO_LIST:
 				CustomProgressDialog.dismissDialog();
 				pull_to_refresh_view.onHeaderRefreshComplete();
 				page = 1;
@@ -84,7 +85,7 @@ public class SchoolTypeVideoListFragment extends ContainerBaseFragment implement
 					isLoadAllDataAdd = false;
 				}
 				break;
-			case 3:
+			case Constants.UPDATE_UI:
 				CustomProgressDialog.dismissDialog();
 				pull_to_refresh_view.onFooterRefreshComplete();
 				try {
@@ -103,7 +104,7 @@ public class SchoolTypeVideoListFragment extends ContainerBaseFragment implement
 					e.printStackTrace();
 				}
 				break;
-            case 4096:
+            case Constants.FAIL_REQUEST:
 				CustomProgressDialog.dismissDialog();
 				pull_to_refresh_view.onFooterRefreshComplete();
 				pull_to_refresh_view.onHeaderRefreshComplete();
@@ -192,28 +193,29 @@ public class SchoolTypeVideoListFragment extends ContainerBaseFragment implement
 				pair.add(new BasicNameValuePair("filter", ""));
 				listResult = HttpPostUtil.sendPost(ContainerParent, Urls.TYPE_VIDEO, pair);
 				Log.i("", "SchoolTypeVideoListFragment..video_result1=" + listResult);
-				// Blank responses and a zero totalcount both go to 4096, which closes the dialog
+				// Blank responses and a zero totalcount both go to FAIL_REQUEST, which closes the dialog
 				// and both pull indicators.
 				if (!StringUtils.isBlank(listResult)) {
 					try {
 						jsonResult = new JSONObject(listResult);
 						if (jsonResult.getString("sys_code")
 								.equalsIgnoreCase("1")&&!jsonResult.getString("totalcount").equalsIgnoreCase("0")) {
-							// 2 replaces the list on refresh, and 3 appends a page.
+							// SUCCESS_GET_TYPE_VIDEO_LIST replaces the list on refresh, and UPDATE_UI appends
+							// a page.
 							if (loadtype==0) {
-								handler.sendEmptyMessage(2);
+								handler.sendEmptyMessage(Constants.SUCCESS_GET_TYPE_VIDEO_LIST);
 							}else if(loadtype==1){
-								handler.sendEmptyMessage(3);
+								handler.sendEmptyMessage(Constants.UPDATE_UI);
 							}
 						}else {
-							handler.sendEmptyMessage(4096);
+							handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(4096);
+						handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 					}
 				} else {
-					handler.sendEmptyMessage(4096);
+					handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 				}
 			}
 		}).start();

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Constants;
 import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.adapter.ScoreListAdapter;
 import com.telrotro.app.greate.school.bean.ScoreBean;
@@ -143,23 +144,23 @@ public class ScoreActivity extends Activity implements PullToRefreshView.OnFoote
 						Urls.SCORE_LIST,
 						params);
 				Log.i("", "getList..score...result=" + result);
-				// A null response and a JSONException both send 4096. That message only ends the
+				// A null response and a JSONException both send FAIL_REQUEST. That message only ends the
 				// dialog and both refresh animations and leaves the list untouched.
 				if (result != null) {
 					try {
 						jsonResult = new JSONObject(result);
 						// Both fields are compared as strings, so only a literal "0" totalcount
-						// counts as empty. A sys_code other than "1" sends 4096.
+						// counts as empty. A sys_code other than "1" sends FAIL_REQUEST.
 						if (jsonResult.getString("sys_code").equalsIgnoreCase(
 								"1")
 								&& !jsonResult.getString("totalcount")
 										.equalsIgnoreCase("0")) {
 							if (type == 0) {
-								// Type 0 sends 4097, which replaces the list. Type 1 sends 3,
-								// which appends.
-								handler.sendEmptyMessage(4097);
+								// Type 0 sends SUCCESS_REQUEST, which replaces the list. Type 1 sends
+								// UPDATE_UI, which appends.
+								handler.sendEmptyMessage(Constants.SUCCESS_REQUEST);
 							} else if (type == 1) {
-								handler.sendEmptyMessage(3);
+								handler.sendEmptyMessage(Constants.UPDATE_UI);
 							}
 
 						} else if (jsonResult.getString("sys_code")
@@ -168,14 +169,14 @@ public class ScoreActivity extends Activity implements PullToRefreshView.OnFoote
 										.equalsIgnoreCase("0")) {
 							handler.sendEmptyMessage(4102);
 						} else {
-							handler.sendEmptyMessage(4096);
+							handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(4096);
+						handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 					}
 				} else {
-					handler.sendEmptyMessage(4096);
+					handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 				}
 
 			}
@@ -232,7 +233,7 @@ public class ScoreActivity extends Activity implements PullToRefreshView.OnFoote
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3:
+			case Constants.UPDATE_UI:
 				// 刷新完成
 				CustomProgressDialog.dismissDialog();
 				pull_to_refresh_view.onFooterRefreshComplete();
@@ -257,12 +258,12 @@ public class ScoreActivity extends Activity implements PullToRefreshView.OnFoote
 				}
 
 				break;
-			case 4096:
+			case Constants.FAIL_REQUEST:
 				CustomProgressDialog.dismissDialog();
 				pull_to_refresh_view.onHeaderRefreshComplete();
 				pull_to_refresh_view.onFooterRefreshComplete();
 				break;
-			case 4097:
+			case Constants.SUCCESS_REQUEST:
 				try {
 					CustomProgressDialog.dismissDialog();
 					// Reset so the next footer pull asks for page 2.
@@ -313,10 +314,10 @@ public class ScoreActivity extends Activity implements PullToRefreshView.OnFoote
 			onBackPressed();
 			break;
 		case R.id.title_btn_right:
-			// Request code 10005 is matched in onActivityResult.
+			// Request code REQUEST_CODE_SUBJECT_TYPE is matched in onActivityResult.
 			startActivityForResult(
 					new Intent(ScoreActivity.this, SubjectActivity.class),
-					10005);
+					Constants.REQUEST_CODE_SUBJECT_TYPE);
 			break;
 		default:
 			break;
@@ -329,7 +330,7 @@ public class ScoreActivity extends Activity implements PullToRefreshView.OnFoote
 		// because the default result is RESULT_CANCELED.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 10005:
+			case Constants.REQUEST_CODE_SUBJECT_TYPE:
 				try {
 					getList(0, 1);
 				} catch (Exception e) {

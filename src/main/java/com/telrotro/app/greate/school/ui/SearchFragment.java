@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telrotro.app.greate.school.R;
+import com.telrotro.app.greate.school.common.Constants;
 import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.adapter.HomeGridviewAdapter;
 import com.telrotro.app.greate.school.bean.VideoItemBean;
@@ -141,7 +142,7 @@ public class SearchFragment extends ContainerBaseFragment implements
 						Urls.HOME_SEARCH + "/List",
 						params);
 				Log.i("", "search...result=" + listResult);
-				// A null response or a JSONException sends 4096 as well.
+				// A null response or a JSONException sends FAIL_REQUEST as well.
 				if (listResult != null) {
 					try {
 						jsonResult = new JSONObject(listResult);
@@ -151,24 +152,24 @@ public class SearchFragment extends ContainerBaseFragment implements
 								&& !jsonResult.getString("totalcount")
 										.equalsIgnoreCase("0")) {
 							// refreshType (0) sends 2, which replaces the grid. moreType (1) sends
-							// 3, which appends.
+							// UPDATE_UI, which appends.
 							if (type == refreshType) {
 								handler.sendEmptyMessage(2);
 							} else if (type == moreType) {
-								handler.sendEmptyMessage(3);
+								handler.sendEmptyMessage(Constants.UPDATE_UI);
 							}
 
 						} else {
-							// Any other sys_code, or a totalcount of "0", sends 4096, which ends
+							// Any other sys_code, or a totalcount of "0", sends FAIL_REQUEST, which ends
 							// both pulls; a totalcount of "0" also empties the grid.
-							handler.sendEmptyMessage(4096);
+							handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(4096);
+						handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 					}
 				} else {
-					handler.sendEmptyMessage(4096);
+					handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 				}
 			}
 		}).start();
@@ -204,7 +205,7 @@ public class SearchFragment extends ContainerBaseFragment implements
 				Log.i("", "SchoolTypeVideoListFragment..video_result1="
 						+ listResult);
 				break;
-			case 3:
+			case Constants.UPDATE_UI:
 				pull_to_refresh_view.onFooterRefreshComplete();
 				try {
 					allList.addAll(parseJsonResult());
@@ -225,7 +226,7 @@ public class SearchFragment extends ContainerBaseFragment implements
 				}
 
 				break;
-			case 4096:
+			case Constants.FAIL_REQUEST:
 				pull_to_refresh_view.onHeaderRefreshComplete();
 				pull_to_refresh_view.onFooterRefreshComplete();
 				if (jsonResult != null && "0".equals(jsonResult.optString("totalcount"))) {

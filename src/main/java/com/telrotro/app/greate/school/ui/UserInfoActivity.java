@@ -33,6 +33,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.telrotro.app.greate.school.R;
 import com.telrotro.app.greate.school.bean.UpdateHeadBean;
 import com.telrotro.app.greate.school.bean.UserInfo;
+import com.telrotro.app.greate.school.common.Constants;
 import com.telrotro.app.greate.school.common.Urls;
 import com.telrotro.app.greate.school.tool.NetworkStateTool;
 import com.telrotro.app.greate.school.util.HttpPostUtil;
@@ -191,16 +192,16 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 								MainActivity.userInfo.setUserEmail(email);
 								MainActivity.userInfo.setBirthday(birthday);
 								MainActivity.userInfo.setGenderId(gender);
-								handler.sendEmptyMessage(4097);
+								handler.sendEmptyMessage(Constants.SUCCESS_REQUEST);
 							} else {
-								handler.sendEmptyMessage(4096);
+								handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 							}
 						} else {
-							handler.sendEmptyMessage(4096);
+							handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(4096);
+						handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 					}
 				}
 			}).start();
@@ -255,14 +256,14 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 								headPath = list.get(0).getPortraitPath();
 								handler.sendEmptyMessage(4098);
 							} else {
-								handler.sendEmptyMessage(4096);
+								handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 							}
 						} else {
-							handler.sendEmptyMessage(4096);
+							handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(4096);
+						handler.sendEmptyMessage(Constants.FAIL_REQUEST);
 					}
 				}
 			}).start();
@@ -275,7 +276,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4097:// 保存成功
+			case Constants.SUCCESS_REQUEST:// 保存成功
 				CustomProgressDialog.dismissDialog();
 				MainActivity.userInfo.setV_GenderName(tv_sex.getText()
 						.toString());
@@ -295,7 +296,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 						.show();
 				setResult(RESULT_OK);
 				break;
-			case 4096:
+			case Constants.FAIL_REQUEST:
 				CustomProgressDialog.dismissDialog();
 				Toast.makeText(UserInfoActivity.this,
 						getString(R.string.fail_request), Toast.LENGTH_SHORT)
