@@ -151,9 +151,9 @@ public class ClassMatesListActivity extends Activity implements
 								"1")
 								&& !jsonResult.getString("totalcount")
 										.equalsIgnoreCase("0")) {
-							if (type == 0) {
+							if (type == refreshType) {
 								handler.sendEmptyMessage(Constants.SUCCESS_REQUEST);
-							} else if (type == 1) {
+							} else if (type == moreType) {
 								handler.sendEmptyMessage(Constants.UPDATE_UI);
 							}
 						} else {

@@ -429,7 +429,7 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
 			// A photo is added only when fewer than 6 are selected, the camera returned RESULT_OK
 			// and a target path was set. Clearing the path stops a repeated result from adding the
 			// same file twice.
-			if (Bimp.tempSelectBitmap.size() < 6 && resultCode == RESULT_OK) {
+			if (Bimp.tempSelectBitmap.size() < PublicWay.num && resultCode == RESULT_OK) {
 				if (!TextUtils.isEmpty(path)) {
 					ImageItem takePhoto = new ImageItem();
 					takePhoto.setImagePath(path);

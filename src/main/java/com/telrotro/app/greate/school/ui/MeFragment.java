@@ -1,5 +1,6 @@
 package com.telrotro.app.greate.school.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -240,7 +241,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 		
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if(resultCode==-1){
+		if(resultCode==Activity.RESULT_OK){
 			
 			if(requestCode==10086 || requestCode==10088){
 				

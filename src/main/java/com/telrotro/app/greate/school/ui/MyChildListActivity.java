@@ -144,10 +144,10 @@ public class MyChildListActivity extends Activity implements PullToRefreshView.O
 						
 						if(jsonResult.getString("sys_code").equalsIgnoreCase("1") && !jsonResult.getString("totalcount").equalsIgnoreCase("0")){
 							
-							if(type==0){
+							if(type==refreshType){
 								
 								handler.sendEmptyMessage(Constants.SUCCESS_REQUEST);
-							}else if(type==1){
+							}else if(type==moreType){
 								
 								handler.sendEmptyMessage(Constants.UPDATE_UI);
 							}
@@ -223,7 +223,7 @@ public class MyChildListActivity extends Activity implements PullToRefreshView.O
 	public void onHeaderRefresh(PullToRefreshView view) {
 		
 		try {
-			getList(0,1);
+			getList(refreshType,1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -265,7 +265,7 @@ public class MyChildListActivity extends Activity implements PullToRefreshView.O
 			finish();
 		}else{
 			
-			Toast.makeText(MyChildListActivity.this, getString(R.string.no_status), 0).show();
+			Toast.makeText(MyChildListActivity.this, getString(R.string.no_status), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -275,14 +275,14 @@ public class MyChildListActivity extends Activity implements PullToRefreshView.O
 		
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if(resultCode==-1){
+		if(resultCode==RESULT_OK){
 
 			switch (requestCode) {
 			
 			case 10007:
 				
 				try {
-					getList(0,1);
+					getList(refreshType,1);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

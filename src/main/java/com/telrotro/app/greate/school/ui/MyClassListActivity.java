@@ -63,7 +63,7 @@ public class MyClassListActivity extends Activity implements PullToRefreshView.O
         try {
             init();
             // The first load replaces the list (type 0) with page 1.
-            getList(0, 1);
+            getList(refreshType, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -117,9 +117,7 @@ public class MyClassListActivity extends Activity implements PullToRefreshView.O
             public void run() {
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-                // Must match onePageCount, because the end-of-list checks compare the returned
-                // size against it.
-                params.add(new BasicNameValuePair("take", "10"));
+                params.add(new BasicNameValuePair("take", String.valueOf(onePageCount)));
                 params.add(new BasicNameValuePair("page", String.valueOf(targetPage)));
                 // Stored values fall back to "0" when nothing is saved yet.
                 params.add(new BasicNameValuePair("SchoolId", SharedPreferenceUtil.getPrefString(MyClassListActivity.this, "SchoolId", "0")));
@@ -141,9 +139,9 @@ public class MyClassListActivity extends Activity implements PullToRefreshView.O
                         jsonResult = new JSONObject(result);
 
                         if (jsonResult.getString("sys_code").equalsIgnoreCase("1") && !jsonResult.getString("totalcount").equalsIgnoreCase("0")) {
-                            if (type == 0) {
+                            if (type == refreshType) {
                                 handler.sendEmptyMessage(Constants.SUCCESS_REQUEST);
-                            } else if (type == 1) {
+                            } else if (type == moreType) {
                                 // 跟新列表，应设置为追加模式
                                 handler.sendEmptyMessage(Constants.UPDATE_UI);
                             }
@@ -185,7 +183,7 @@ public class MyClassListActivity extends Activity implements PullToRefreshView.O
             if (!isLoadAllDataAdd) {
                 // page still holds the last page received, so this asks for the next one, e.g.
                 // page 2 after the first load.
-                getList(1, page + 1);
+                getList(moreType, page + 1);
             } else {
                 pull_to_refresh_view.onFooterRefreshComplete();
                 Toast.makeText(this, "已经加载全部", Toast.LENGTH_SHORT).show();
@@ -198,7 +196,7 @@ public class MyClassListActivity extends Activity implements PullToRefreshView.O
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         try {
-            getList(0, 1);
+            getList(refreshType, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -61,7 +61,7 @@ public class ParentListActivity extends Activity implements PullToRefreshView.On
         setContentView(R.layout.school_list_activity);
         try {
             init();
-            getList(0, 1);
+            getList(refreshType, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -125,9 +125,9 @@ public class ParentListActivity extends Activity implements PullToRefreshView.On
                         // "0". Anything else, or a null reply, sends FAIL_REQUEST to close the dialog and
                         // the pull.
                         if (jsonResult.getString("sys_code").equalsIgnoreCase("1") && !jsonResult.getString("totalcount").equalsIgnoreCase("0")) {
-                            if (type == 0) {
+                            if (type == refreshType) {
                                 handler.sendEmptyMessage(Constants.SUCCESS_REQUEST);
-                            } else if (type == 1) {
+                            } else if (type == moreType) {
                                 // 跟新列表，应设置为追加模式
                                 handler.sendEmptyMessage(Constants.UPDATE_UI);
                             }
@@ -170,7 +170,7 @@ public class ParentListActivity extends Activity implements PullToRefreshView.On
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         try {
-            getList(0, 1);
+            getList(refreshType, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }

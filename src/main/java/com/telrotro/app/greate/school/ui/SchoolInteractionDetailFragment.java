@@ -577,7 +577,7 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 						ContainerParent.getResources()
 								.getString(R.string.success_comment),
 						Toast.LENGTH_SHORT).show();
-				getCommentList(0, 1);
+				getCommentList(refreshType, 1);
 				break;
 			case Constants.SUCCESS_ZAN:
 				CustomProgressDialog.dismissDialog();

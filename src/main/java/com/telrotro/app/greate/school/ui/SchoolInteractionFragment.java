@@ -179,7 +179,7 @@ public class SchoolInteractionFragment extends BaseFragment implements
 					+ SharedPreferenceUtil.getPrefString(mFragmentParent, "ClassId", null));
 			// With no saved ClassId nothing is fetched, and any items already shown are cleared.
 			if (SharedPreferenceUtil.getPrefString(mFragmentParent, "ClassId", null) != null) {
-				getList(0, 1);
+				getList(refreshType, 1);
 				if (postTypes == null) {
 					getTypeList();
 				}
@@ -271,9 +271,9 @@ public class SchoolInteractionFragment extends BaseFragment implements
 										.equalsIgnoreCase("0")) {
 							// Type 0 is a first-page load that replaces the list; type 1 is a
 							// next-page load that appends to it.
-							if (type == 0) {
+							if (type == refreshType) {
 								handler.sendEmptyMessage(Constants.SUCCESS_REQUEST);
-							} else if (type == 1) {
+							} else if (type == moreType) {
 								handler.sendEmptyMessage(Constants.UPDATE_UI);
 							}
 						} else {
@@ -486,7 +486,7 @@ public class SchoolInteractionFragment extends BaseFragment implements
 			// arrives. For example, after page 2 has loaded this requests page 3, and a failed
 			// request asks for page 3 again next time.
 			if (!isLoadAllDataAdd) {
-				getList(1, page + 1);
+				getList(moreType, page + 1);
 			} else {
 				pull_to_refresh_view.onFooterRefreshComplete();
 				Toast.makeText(mFragmentParent, "已经加载全部", Toast.LENGTH_SHORT)
@@ -500,7 +500,7 @@ public class SchoolInteractionFragment extends BaseFragment implements
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		try {
-			getList(0, 1);
+			getList(refreshType, 1);
 		} catch (Exception err) {
 			err.printStackTrace();
 		}
@@ -524,7 +524,7 @@ public class SchoolInteractionFragment extends BaseFragment implements
 				}
 			} else if (requestCode == Constants.REQUEST_CODE_SEND_POST) {// 发帖成功返回，刷新列表
 				try {
-					getList(0, 1);
+					getList(refreshType, 1);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -56,9 +56,6 @@ public class SchoolListActivity extends Activity implements PullToRefreshView.On
 	private boolean isLoadAllDataAdd = false;
 	private  int refreshType = 0;
 	private  int moreType = 1;
-	/**
-	 * Must match the "take" value sent in getList, or the last-page test misreads a full page.
-	 */
 	private int onePageCount = 10;
 	private String result = null;
 	private ArrayList<SchoolBean> allResultList=null;
@@ -124,7 +121,7 @@ public class SchoolListActivity extends Activity implements PullToRefreshView.On
 			@Override
 			public void run() {
 				List<NameValuePair> pair = new ArrayList<NameValuePair>();
-				pair.add(new BasicNameValuePair("take", "10"));
+				pair.add(new BasicNameValuePair("take", String.valueOf(onePageCount)));
 				pair.add(new BasicNameValuePair("page", String.valueOf(targetPage)));
 				pair.add(new BasicNameValuePair("TypeId", "0"));
 				pair.add(new BasicNameValuePair("StatusId", "20"));
@@ -141,9 +138,9 @@ public class SchoolListActivity extends Activity implements PullToRefreshView.On
 						// handled like a failure, so the pull indicators still close.
 						if (jsonResult.getString("sys_code").equalsIgnoreCase("1")&&
 								!jsonResult.getString("totalcount").equalsIgnoreCase("0")) {
-							if (loadtype==0) {
+							if (loadtype==refreshType) {
 								handler.sendEmptyMessage(Constants.SUCCESS_REQUEST);
-							}else if(loadtype==1){
+							}else if(loadtype==moreType){
 								handler.sendEmptyMessage(Constants.UPDATE_UI);
 							}
 						}else {

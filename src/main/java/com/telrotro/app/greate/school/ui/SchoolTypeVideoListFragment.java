@@ -202,9 +202,9 @@ public class SchoolTypeVideoListFragment extends ContainerBaseFragment implement
 								.equalsIgnoreCase("1")&&!jsonResult.getString("totalcount").equalsIgnoreCase("0")) {
 							// SUCCESS_GET_TYPE_VIDEO_LIST replaces the list on refresh, and UPDATE_UI appends
 							// a page.
-							if (loadtype==0) {
+							if (loadtype==refreshType) {
 								handler.sendEmptyMessage(Constants.SUCCESS_GET_TYPE_VIDEO_LIST);
-							}else if(loadtype==1){
+							}else if(loadtype==moreType){
 								handler.sendEmptyMessage(Constants.UPDATE_UI);
 							}
 						}else {

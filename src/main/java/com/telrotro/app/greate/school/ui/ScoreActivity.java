@@ -62,7 +62,7 @@ public class ScoreActivity extends Activity implements PullToRefreshView.OnFoote
 		setContentView(R.layout.score_fragment);
 		try {
 			init();
-			getList(0, 1);
+			getList(refreshType, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -155,11 +155,11 @@ public class ScoreActivity extends Activity implements PullToRefreshView.OnFoote
 								"1")
 								&& !jsonResult.getString("totalcount")
 										.equalsIgnoreCase("0")) {
-							if (type == 0) {
+							if (type == refreshType) {
 								// Type 0 sends SUCCESS_REQUEST, which replaces the list. Type 1 sends
 								// UPDATE_UI, which appends.
 								handler.sendEmptyMessage(Constants.SUCCESS_REQUEST);
-							} else if (type == 1) {
+							} else if (type == moreType) {
 								handler.sendEmptyMessage(Constants.UPDATE_UI);
 							}
 
@@ -205,7 +205,7 @@ public class ScoreActivity extends Activity implements PullToRefreshView.OnFoote
 			// Set once a page returned fewer than onePageCount rows. After that, a footer pull
 			// only ends its animation and shows a toast.
 			if (!isLoadAllDataAdd) {
-				getList(1, page + 1);
+				getList(moreType, page + 1);
 			} else {
 				pull_to_refresh_view.onFooterRefreshComplete();
 				Toast.makeText(this, "已经加载全部", Toast.LENGTH_SHORT).show();
@@ -218,7 +218,7 @@ public class ScoreActivity extends Activity implements PullToRefreshView.OnFoote
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		try {
-			getList(0, 1);
+			getList(refreshType, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -332,7 +332,7 @@ public class ScoreActivity extends Activity implements PullToRefreshView.OnFoote
 			switch (requestCode) {
 			case Constants.REQUEST_CODE_SUBJECT_TYPE:
 				try {
-					getList(0, 1);
+					getList(refreshType, 1);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -14,6 +14,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -56,7 +57,7 @@ public class HttpPostUtil {
 			cookieStore = ((AbstractHttpClient) httpClient).getCookieStore();
 			String string = null;
 
-			if (null != httpResponse && httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (null != httpResponse && httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				InputStream inputStream = httpResponse.getEntity().getContent();
 				string = parseXml(inputStream);
 				inputStream.close();

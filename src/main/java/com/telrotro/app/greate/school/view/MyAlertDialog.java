@@ -33,7 +33,7 @@ public class MyAlertDialog {
 			ad.cancel();
 		}
 		this.context = context;
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			ad = new AlertDialog.Builder(context, R.style.myAlertDialog).create();
 		} else {
 			ad = new AlertDialog.Builder(context).create();
