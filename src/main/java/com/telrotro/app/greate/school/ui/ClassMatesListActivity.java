@@ -262,8 +262,8 @@ public class ClassMatesListActivity extends Activity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		Intent intent = new Intent(this, ClassmateInfoActivity.class);
 		intent.putExtra("student", allResultList.get(position));
 		startActivityForResult(intent, 10007);

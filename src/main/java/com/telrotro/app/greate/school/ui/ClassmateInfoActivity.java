@@ -69,7 +69,7 @@ public class ClassmateInfoActivity extends Activity implements
 	 * 
 	 * @throws Exception
 	 */
-	private void getList() throws Exception {
+	private void addStudent() throws Exception {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -142,7 +142,7 @@ public class ClassmateInfoActivity extends Activity implements
 		case R.id.btn_send:
 			try {
 				if (!StringUtils.isBlank(parentKindId)) {
-					getList();
+					addStudent();
 				} else {
 					Toast.makeText(ClassmateInfoActivity.this, "请选择您的家长身份",
 							Toast.LENGTH_SHORT).show();

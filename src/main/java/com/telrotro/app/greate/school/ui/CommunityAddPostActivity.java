@@ -175,20 +175,20 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
 		mAddPictureGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position equal to the selection size is the trailing add cell; once any
 				// photo is selected, the dialog without the video option is shown, and other
 				// positions open that photo in the gallery.
-				if (arg2 == Bimp.tempSelectBitmap.size()) {
+				if (position == Bimp.tempSelectBitmap.size()) {
 					if (Bimp.tempSelectBitmap.size() > 0) {
-						showSelectDialog_2();
+						showPhotoSelectDialog();
 					} else {
 						showSelectDialog();
 					}
 				} else {
 					Intent intent = new Intent(CommunityAddPostActivity.this, GalleryActivity.class);
 					intent.putExtra("position", "1");
-					intent.putExtra("ID", arg2);
+					intent.putExtra("ID", position);
 					startActivity(intent);
 				}
 			}
@@ -692,7 +692,7 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
 				.show();
 	}
 
-    private void showSelectDialog_2() {
+    private void showPhotoSelectDialog() {
         actionSheetDialog = new ActionSheetDialog(this);
         actionSheetDialog.builder().setCancelable(true)
                 .setCanceledOnTouchOutside(true)

@@ -118,8 +118,8 @@ public class ForgetPasswordActivity extends Activity {
                 public void run() {
                     List<NameValuePair> param_list = new ArrayList<>();
                     param_list.add(new BasicNameValuePair("ValidateCode", et_pincode.getText().toString()));
-                    String user = SharedPreferenceUtil.getPrefString(ForgetPasswordActivity.this, "user_id", "");
-                    param_list.add(new BasicNameValuePair("UserId", user));
+                    String userId = SharedPreferenceUtil.getPrefString(ForgetPasswordActivity.this, "user_id", "");
+                    param_list.add(new BasicNameValuePair("UserId", userId));
                     try {
                         param_list.add(new BasicNameValuePair("Password", et_password.getText().toString()));
                         result = HttpPostUtil.sendPost(ForgetPasswordActivity.this, Urls.CHANGE_PASSWORD, param_list);

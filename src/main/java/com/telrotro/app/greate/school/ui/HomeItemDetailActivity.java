@@ -81,7 +81,7 @@ public class HomeItemDetailActivity extends Activity implements
 	private String commentListResult = null;
 	private JSONObject commentListJsonResult = null;
 
-	private String sendComment = null;
+	private String sendCommentResult = null;
 
 	private String goodResult = null;
 
@@ -274,15 +274,15 @@ public class HomeItemDetailActivity extends Activity implements
 							"1000"));
 					params.add(new BasicNameValuePair("MainObjectId",
 							homeVideoItemBean.getProgramId()));
-					sendComment = HttpPostUtil.sendPost(
+					sendCommentResult = HttpPostUtil.sendPost(
 							HomeItemDetailActivity.this, Urls.HOME_COMMENT,
 							params);
 
-					Log.i("", "getList...sendComment=" + sendComment);
+					Log.i("", "getList...sendCommentResult=" + sendCommentResult);
 					try {
-						if (sendComment != null) {
+						if (sendCommentResult != null) {
 							JSONObject sendCommentJsonResult = new JSONObject(
-									sendComment);
+									sendCommentResult);
 							if (sendCommentJsonResult.getString("sys_code")
 									.equalsIgnoreCase("1")
 									&& sendCommentJsonResult.getString(

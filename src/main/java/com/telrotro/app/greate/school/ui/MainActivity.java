@@ -192,16 +192,16 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		Log.i("", "mainActivity...onActivityResult...arg0=" + arg0 + "...arg1="
-				+ arg1);
-		if (arg0 == 10086
-				&& arg1 == -1) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Log.i("", "mainActivity...onActivityResult...requestCode=" + requestCode + "...resultCode="
+				+ resultCode);
+		if (requestCode == 10086
+				&& resultCode == RESULT_OK) {
 			radioGroup.check(rb_me.getId());
 		}
-		if (arg1 == RESULT_OK
-				&& (arg0 == Constants.REQUEST_CODE_CHILD_LIST || arg0 == Constants.REQUEST_CODE_MY_CLASS)) {
+		if (resultCode == RESULT_OK
+				&& (requestCode == Constants.REQUEST_CODE_CHILD_LIST || requestCode == Constants.REQUEST_CODE_MY_CLASS)) {
 			radioGroup.check(rb_video.getId());// 刷新页面
 			sendBroadcast(new Intent("com.telrotro.app.greate.school.receiver.refresh"));
 		}

@@ -159,20 +159,20 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 			
 		case R.id.layout_info://用户信息
 			
-			Intent intent1 = new Intent(mFragmentParent,UserInfoActivity.class);
-			startActivityForResult(intent1, Constants.REQUEST_CODE_UPDATE_INFO);
+			Intent infoIntent = new Intent(mFragmentParent,UserInfoActivity.class);
+			startActivityForResult(infoIntent, Constants.REQUEST_CODE_UPDATE_INFO);
 			break;
 			
 		case R.id.layout_class://班级信息
 			
 			if(MainActivity.userInfo.getUserTypeId().equalsIgnoreCase("30")){//家长
 				
-				Intent intent3 = new Intent(mFragmentParent,MyChildListActivity.class);
-				mFragmentParent.startActivityForResult(intent3, Constants.REQUEST_CODE_CHILD_LIST);
+				Intent childListIntent = new Intent(mFragmentParent,MyChildListActivity.class);
+				mFragmentParent.startActivityForResult(childListIntent, Constants.REQUEST_CODE_CHILD_LIST);
 			}else{//老师老板管理员
 				
-				Intent intent2 = new Intent(mFragmentParent,MyClassListActivity.class);
-				mFragmentParent.startActivityForResult(intent2, Constants.REQUEST_CODE_MY_CLASS);
+				Intent classListIntent = new Intent(mFragmentParent,MyClassListActivity.class);
+				mFragmentParent.startActivityForResult(classListIntent, Constants.REQUEST_CODE_MY_CLASS);
 			}
 			break;
 			

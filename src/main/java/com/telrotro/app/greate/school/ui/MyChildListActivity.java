@@ -56,9 +56,9 @@ public class MyChildListActivity extends Activity implements PullToRefreshView.O
 	private ArrayList<ChildBean> allResultList = null;//全部查询结果
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.school_list_activity);
 		
 		try {
@@ -252,13 +252,13 @@ public class MyChildListActivity extends Activity implements PullToRefreshView.O
 
 	//--点击孩子把classId存到SharedPreferenceUtil---
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
-		if(allResultList.get(arg2).getStatusId().equalsIgnoreCase("20")){
+		if(allResultList.get(position).getStatusId().equalsIgnoreCase("20")){
 			
-			SharedPreferenceUtil.setPrefString(this, "ClassId", allResultList.get(arg2).getClassId());
-			SharedPreferenceUtil.setPrefString(this, "class_name", allResultList.get(arg2).getV_ClassName());
-			SharedPreferenceUtil.setPrefString(this, "student_name", allResultList.get(arg2).getV_StudentName());
+			SharedPreferenceUtil.setPrefString(this, "ClassId", allResultList.get(position).getClassId());
+			SharedPreferenceUtil.setPrefString(this, "class_name", allResultList.get(position).getV_ClassName());
+			SharedPreferenceUtil.setPrefString(this, "student_name", allResultList.get(position).getV_StudentName());
 			listAdapter.notifyDataSetInvalidated();
 			
 			setResult(RESULT_OK);

@@ -83,11 +83,11 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 	private String commentListResult = null;
 	private JSONObject commentListJsonResult = null;
 
-	private String sendComment = null;
+	private String sendCommentResult = null;
 
 	private String goodResult = null;
 
-	private String deletePost = null;
+	private String deleteResult = null;
 
 	View mContentView;
 
@@ -296,17 +296,17 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 							"2000"));
 					params.add(new BasicNameValuePair("MainObjectId",
 							schoolInteractionBean.getPostId()));
-					sendComment = HttpPostUtil
+					sendCommentResult = HttpPostUtil
 							.sendPost(
 									ContainerParent,
 									Urls.HOME_COMMENT,
 									params);
 
-					Log.i("", "getList...sendComment=" + sendComment);
+					Log.i("", "getList...sendCommentResult=" + sendCommentResult);
 					try {
-						if (sendComment != null) {
+						if (sendCommentResult != null) {
 							JSONObject sendCommentJsonResult = new JSONObject(
-									sendComment);
+									sendCommentResult);
 							if (sendCommentJsonResult.getString("sys_code")
 									.equalsIgnoreCase("1")
 									&& sendCommentJsonResult.getString(
@@ -654,17 +654,17 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 					params.add(new BasicNameValuePair("PostId",
 							schoolInteractionBean.getPostId()));
 
-					deletePost = HttpPostUtil
+					deleteResult = HttpPostUtil
 							.sendPost(
 									ContainerParent,
 									Urls.DELETE_POST,
 									params);
-					Log.i("", "getList...deletePost..result=" + deletePost
+					Log.i("", "getList...deleteResult..result=" + deleteResult
 							+ ",,,id=" + schoolInteractionBean.getPostId());
 					try {
-						if (deletePost != null) {
+						if (deleteResult != null) {
 							JSONObject deleteJsonResult = new JSONObject(
-									deletePost);
+									deleteResult);
 							if (deleteJsonResult.getString("sys_code")
 									.equalsIgnoreCase("1")
 									&& !deleteJsonResult.getString("totalcount")

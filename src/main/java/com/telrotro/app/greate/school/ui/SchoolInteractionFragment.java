@@ -334,15 +334,15 @@ public class SchoolInteractionFragment extends BaseFragment implements
 				params.add(new BasicNameValuePair("ObjectTypeCode",
 						"Subject"));
 
-				String typeListResult = HttpPostUtil
+				String subjectListResult = HttpPostUtil
 						.sendPost(
 								mFragmentParent,
 								Urls.PARENT_LIST,
 								params);
-				Log.i("", "getList.type..result=" + typeListResult);
-				if (typeListResult != null) {
+				Log.i("", "getList.type..result=" + subjectListResult);
+				if (subjectListResult != null) {
 					try {
-						subjectJsonResult = new JSONObject(typeListResult);
+						subjectJsonResult = new JSONObject(subjectListResult);
 						if (subjectJsonResult.getString("sys_code")
 								.equalsIgnoreCase("1")
 								&& !subjectJsonResult.getString("totalcount")

@@ -228,7 +228,7 @@ public class SchoolTypeVideoListFragment extends ContainerBaseFragment implement
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Log.i("", "onItemClick...arg2="+position);
+		Log.i("", "onItemClick...position="+position);
 		Intent intent = new Intent(ContainerParent, HomeItemDetailActivity.class);
 		// position indexes allList, the list the adapter displays.
 		intent.putExtra("ProgramId", allList.get(position).getProgramId());

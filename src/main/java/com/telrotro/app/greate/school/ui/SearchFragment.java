@@ -245,7 +245,7 @@ public class SearchFragment extends ContainerBaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Log.i("", "onItemClick...arg2=" + position);
+		Log.i("", "onItemClick...position=" + position);
 		Intent intent = new Intent(ContainerParent, HomeItemDetailActivity.class);
 		// position indexes allList, the same list the adapter shows.
 		intent.putExtra("ProgramId", allList.get(position).getProgramId());

@@ -431,11 +431,11 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 	private byte[] compressImage(Bitmap image) throws Exception {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-		int options = 100;
-		while (baos.toByteArray().length / 1024 > 120 && options > 10) {
-			options -= 10;
+		int quality = 100;
+		while (baos.toByteArray().length / 1024 > 120 && quality > 10) {
+			quality -= 10;
 			baos.reset();
-			image.compress(Bitmap.CompressFormat.JPEG, options, baos);
+			image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		}
 		baos.close();
 		return baos.toByteArray();

@@ -24,10 +24,10 @@ public class CustomProgressDialog extends Dialog {
 			View v = LayoutInflater.from(context).inflate(R.layout.mo9_customprogressdialog, null);
 
 			LinearLayout layout = (LinearLayout) v.findViewById(R.id.lay_dialog_view);
-			ImageView spaceshipImage = (ImageView) v.findViewById(R.id.loadingImageView);
+			ImageView loadingImage = (ImageView) v.findViewById(R.id.loadingImageView);
 			TextView tipTextView = (TextView) v.findViewById(R.id.id_tv_loadingmsg);
 
-			AnimationDrawable animationDrawable = (AnimationDrawable) spaceshipImage.getBackground();
+			AnimationDrawable animationDrawable = (AnimationDrawable) loadingImage.getBackground();
 			animationDrawable.start();
 			msg = TextUtils.isEmpty(msg) ? context.getString(R.string.waiting) : msg;
 			tipTextView.setText(msg);
