@@ -122,8 +122,8 @@ public class VideoGridviewAdapter extends BaseAdapter{
 			
 			// Counts are turned into strings because setText(int) would treat the number as a
 			// string resource id.
-			holder.tv_comment.setText(new Integer(list.get(position).getCommentCount()).toString());
-			holder.tv_good.setText(new Integer(list.get(position).getLikeCount()).toString());
+			holder.tv_comment.setText(String.valueOf(list.get(position).getCommentCount()));
+			holder.tv_good.setText(String.valueOf(list.get(position).getLikeCount()));
 			holder.tv_content.setText(list.get(position).getV_SchoolName());
 			// A date that does not parse is shown as it came.
 			try {

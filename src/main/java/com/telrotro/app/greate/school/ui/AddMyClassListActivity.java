@@ -225,8 +225,7 @@ public class AddMyClassListActivity extends Activity implements PullToRefreshVie
 		Type type = new TypeToken<ArrayList<ClassBean>>() {
 		}.getType();
 
-		ArrayList<ClassBean> tempResultList = gson.fromJson(String.valueOf(jsonArray), type);
-		resultList = tempResultList;
+		resultList = gson.fromJson(String.valueOf(jsonArray), type);
 		Log.i("", "result=" + resultList);
 
 		return resultList;

@@ -193,8 +193,7 @@ public class AddSchoolListActivity extends Activity implements PullToRefreshView
 		Type type = new TypeToken<ArrayList<SchoolBean>>() {
 		}.getType();
 
-		ArrayList<SchoolBean> tempResultList = gson.fromJson(String.valueOf(jsonArray), type);
-		resultList = tempResultList;
+		resultList = gson.fromJson(String.valueOf(jsonArray), type);
 		Log.i("", "result=" + resultList);
 
 		return resultList;

@@ -203,7 +203,7 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
 	public void photo() {
 		Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// 利用系统自带的相机应用:拍照
-		openCameraIntent.setAction("android.media.action.IMAGE_CAPTURE");
+		openCameraIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 		StringBuffer sDir = new StringBuffer();
 		if (hasSDcard()) {
 			sDir.append((Environment.getExternalStorageDirectory() + "/MyPicture/"));
@@ -221,9 +221,8 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
 		path = file.getPath(); // 获取文件路径
 
 		Uri imageUri = Uri.fromFile(file);
-		// "output" is the key of MediaStore.EXTRA_OUTPUT, so the camera writes the full-size image
-		// to this file.
-		openCameraIntent.putExtra("output", imageUri);
+		// The camera writes the full-size image to this file.
+		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 		startActivityForResult(openCameraIntent, TAKE_PICTURE);
 	}
 
@@ -329,8 +328,6 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
 				@Override
 				public void run() {
 					if (Bimp.tempSelectBitmap != null) {
-						BitmapFactory.Options options = new BitmapFactory.Options();
-						options.inJustDecodeBounds = true;
 						Bitmap bm = null;
 						// The buffer is reset on every send so that a retry does not repeat
 						// earlier image data.
@@ -557,15 +554,15 @@ public class CommunityAddPostActivity extends Activity implements View.OnClickLi
 				image.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
 				// The first pass re-encodes at quality 100, and each later pass lowers quality by
 				// 10 (100, 90, 80 …) down to no lower than 10.
-				int options = 100;
+				int quality = 100;
 				// The size check uses integer division, so the loop stops once the data is under
 				// 121 × 1024 = 123,904 bytes; for example 123,903 / 1024 = 120, which is not above
 				// 120.
 				while (baos.toByteArray().length / 1024 > 120) { // 循环判断如果压缩后图片是否大于120kb,大于继续压缩
 					baos.reset();// 重置baos即清空baos
-					image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
-					if (options > 10) {
-						options -= 10;// 每次都减少10
+					image.compress(Bitmap.CompressFormat.JPEG, quality, baos);//这里压缩quality%，把压缩后的数据存放到baos中
+					if (quality > 10) {
+						quality -= 10;// 每次都减少10
 					}
 	
 				}

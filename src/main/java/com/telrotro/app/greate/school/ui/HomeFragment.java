@@ -203,7 +203,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 				HomeItemDetailActivity.class);
 		JSONObject obj = null;
 		try {
-			obj = (JSONObject) ((JSONObject)allList.getJSONObject(parent.getId())).getJSONArray("item").get(position);
+			obj = (JSONObject) allList.getJSONObject(parent.getId()).getJSONArray("item").get(position);
 			i.putExtra("ProgramId", obj.getString("ProgramId"));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -231,7 +231,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 			Bundle bundle = new Bundle();
 			JSONObject obj = null;
 			try {
-				obj = (JSONObject) allList.getJSONObject(v.getId());
+				obj = allList.getJSONObject(v.getId());
 				bundle.putString("ProgramKindId", obj.getString("ProgramKindId"));
 				bundle.putString("ProgramKindName", obj.getString("ProgramKindName"));
 				bundle.putString("school_id", SharedPreferenceUtil.getPrefString(mFragmentParent, "SchoolId", "0"));

@@ -454,8 +454,7 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 
 	private void parseJsonResult() throws Exception {
 		List<SchoolInteractionBean> list = new ArrayList<SchoolInteractionBean>();
-		JSONObject jsonReslt = detailJsonResult;
-		JSONArray result = jsonReslt.getJSONArray("item");
+		JSONArray result = detailJsonResult.getJSONArray("item");
 		Gson gson = new Gson();
 		Type listType = new TypeToken<List<SchoolInteractionBean>>() {
 		}.getType();
@@ -465,14 +464,12 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 
 	private ArrayList<CommentBean> parseCommentJsonResult() throws Exception {
 		List<CommentBean> list = new ArrayList<CommentBean>();
-		JSONObject jsonReslt = commentListJsonResult;
-		JSONArray result = jsonReslt.getJSONArray("item");
+		JSONArray result = commentListJsonResult.getJSONArray("item");
 		Gson gson = new Gson();
 		Type listType = new TypeToken<List<CommentBean>>() {
 		}.getType();
 		list = gson.fromJson(String.valueOf(result), listType);
-		ArrayList<CommentBean> listCast = (ArrayList<CommentBean>) list;
-		return listCast;
+		return (ArrayList<CommentBean>) list;
 	}
 
 	public void initImageLoader() {

@@ -20,7 +20,6 @@ import org.apache.http.client.CookieStore;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.cookie.Cookie;
-import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.cookie.BasicClientCookie;
 import org.apache.http.protocol.HTTP;
@@ -54,7 +53,7 @@ public class HttpPostUtil {
 			HttpEntity entity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
 			httpRequest.setEntity(entity);
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
-			cookieStore = ((AbstractHttpClient) httpClient).getCookieStore();
+			cookieStore = httpClient.getCookieStore();
 			String string = null;
 
 			if (null != httpResponse && httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
