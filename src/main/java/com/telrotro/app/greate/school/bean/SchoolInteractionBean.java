@@ -13,8 +13,7 @@ public class SchoolInteractionBean {
 	private String EditDate;
 	private String ViewCount;
 	/**
-	 * Unlike the other beans, the school id here carries the v_ prefix, so its accessors are
-	 * getV_SchoolId and setV_SchoolId.
+	 * The school id carries the v_ prefix, so its accessors are getV_SchoolId and setV_SchoolId.
 	 */
 	private String v_SchoolId;//学校id
 	private String v_SchoolName;

@@ -92,7 +92,6 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 				}
 				break;
 			case Constants.FAIL_REQUEST:
-				// a failed request keeps the login; it only says so
 				Toast.makeText(mFragmentParent, mFragmentParent.getString(R.string.fail_request), Toast.LENGTH_SHORT).show();
 				break;
 			default:

@@ -170,7 +170,7 @@ public class SchoolTypeVideoListFragment extends ContainerBaseFragment implement
 	 * @param nextPage 要加载的页码
 	 */
 	private void getVideoList(final int loadtype,final int nextPage) {
-		// When the network check fails, only a toast is shown: no dialog and no request.
+		// When the network check fails, a toast is shown and both pulls end: no dialog and no request.
 		if (NetworkStateTool.detect(ContainerParent)) {
 		// Every handler case dismisses this dialog.
 		CustomProgressDialog.createLoadingDialog(ContainerParent, ContainerParent.getString(R.string.waiting));
