@@ -74,7 +74,7 @@ public abstract class AppTestSupport {
 		SharedPreferenceUtil.setPrefString(app, "user_id", id);
 		params.clear();
 		params.add(new BasicNameValuePair("UserId", id));
-		String user = new JSONObject(HttpPostUtil.sendPost(app, Urls.PERSONNAL_INFO, params)).getJSONArray("item").get(0).toString();
+		String user = new JSONObject(HttpPostUtil.sendPost(app, Urls.PERSONAL_INFO, params)).getJSONArray("item").get(0).toString();
 		MainActivity.userInfo = new Gson().fromJson(user, UserInfo.class);
 	}
 

@@ -207,7 +207,7 @@ public class PostJobsTest extends AppTestSupport {
 		send.performClick();
 		waitFor("no subject", () -> "╮(╯_╰)╭不，不选择科目就不给提交噢~".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(add.isFinishing());
-		String list = HttpPostUtil.sendPost(app, Urls.SCHOOL_INTERRACTION_LIST,
+		String list = HttpPostUtil.sendPost(app, Urls.SCHOOL_INTERACTION_LIST,
 				Arrays.<NameValuePair>asList(new BasicNameValuePair("ClassId", "1")));
 		assertEquals("12", new JSONObject(list).getString("totalcount"));
 
@@ -260,7 +260,7 @@ public class PostJobsTest extends AppTestSupport {
 		View shoot = record.findViewById(R.id.shoot_button);
 		shoot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		File video = ((MovieRecorderView) record.findViewById(R.id.movieRecorderView)).getmVecordFile();
+		File video = ((MovieRecorderView) record.findViewById(R.id.movieRecorderView)).getRecordFile();
 		byte[] recorded = new byte[2048]; // what the camera would have written
 		Arrays.fill(recorded, (byte) 7);
 		try (FileOutputStream out = new FileOutputStream(video)) {

@@ -154,7 +154,7 @@ public class SchoolInteractionListAdapter extends BaseAdapter {
 										View view, int position, long id) {
 									// Here position is the tapped cell in the grid, not the list
 									// row; it becomes the pager's start index.
-									imageBrower(position, urls);
+									imageBrowser(position, urls);
 								}
 							});
 				} else {
@@ -168,7 +168,7 @@ public class SchoolInteractionListAdapter extends BaseAdapter {
 	}
 
 	// 查看大图
-	private void imageBrower(int position, String[] urls) {
+	private void imageBrowser(int position, String[] urls) {
 		Intent intent = new Intent(context, ImagePagerActivity.class);
 		intent.putExtra("image_urls", urls);
 		intent.putExtra("image_index", position);

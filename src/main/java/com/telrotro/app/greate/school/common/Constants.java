@@ -15,7 +15,7 @@ public class Constants {
 	public static final String SCHOOL_ID = "school_id";
 	
 	
-	public static final String PROGRAM_KIND_Id = "ProgramKindId";
+	public static final String PROGRAM_KIND_ID = "ProgramKindId";
 	public static final String PROGRAM_KIND_NAME = "ProgramKindName";
 
 	public static final int FAIL_REQUEST = 0x1000;

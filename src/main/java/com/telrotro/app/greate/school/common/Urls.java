@@ -36,9 +36,9 @@ public class Urls {
 	//我的孩子列表，包括孩子所在学校和班级
 	public static final String MY_CHILD_LIST = BASIC_URL + "_app/wsClasses_Member.asmx/ListByMember";
 	//个人信息
-	public static final String PERSONNAL_INFO = BASIC_URL + "_app/wsAccount_User.asmx/GetModel";
+	public static final String PERSONAL_INFO = BASIC_URL + "_app/wsAccount_User.asmx/GetModel";
 	//编辑个人信息
-	public static final String EDIT_PERSONNAL_INFO =BASIC_URL + "_app/wsAccount_User.asmx/Update";
+	public static final String EDIT_PERSONAL_INFO =BASIC_URL + "_app/wsAccount_User.asmx/Update";
 	//修改密码
 	public static final String CHANGE_PASSWORD = BASIC_URL + "_app/wsAccount_User.asmx/Update_Password";
 	//成绩列表
@@ -52,9 +52,9 @@ public class Urls {
 	//发表帖子
 	public static final String SEND_POST = BASIC_URL + "_app/wsClasses_Post.asmx/Add";
 	//中小学热点列表
-	public static final String SCHOOL_INTERRACTION_LIST =BASIC_URL + "_app/wsClasses_Post.asmx/List" ;
+	public static final String SCHOOL_INTERACTION_LIST =BASIC_URL + "_app/wsClasses_Post.asmx/List" ;
 	//中小学热点详情
-	public static final String SCHOOL_INTERRACTION_DETAIL =BASIC_URL + "_app/wsClasses_Post.asmx/GetModel" ;
+	public static final String SCHOOL_INTERACTION_DETAIL =BASIC_URL + "_app/wsClasses_Post.asmx/GetModel" ;
 	//中小学热点赞
 	public static final String INTERACTION_GOOD = BASIC_URL + "_app/wsClasses_Post.asmx/Add_LikeCount" ;
 	//添加孩子

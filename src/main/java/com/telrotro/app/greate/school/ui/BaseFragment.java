@@ -28,7 +28,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
 	
 	ImageButton ibtn_right1;
 	ImageButton ibtn_right2;
-	char symol = '\u00A5';
+	char symbol = '\u00A5';
 
 	@Override
 	public void onResume() 

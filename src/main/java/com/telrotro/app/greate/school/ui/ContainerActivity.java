@@ -66,7 +66,7 @@ public class ContainerActivity extends FragmentActivity {
 	/**
 	 * 添加中间主体Fragment，并添加到堆栈中
 	 */
-	public void addFragmentAndToStatck(Fragment mFragment, FragmentTag tag) {
+	public void addFragmentAndToStack(Fragment mFragment, FragmentTag tag) {
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
 		fragmentTransaction.replace(R.id.content_frame, mFragment, String

@@ -15,7 +15,7 @@ public class ContainerBaseFragment extends Fragment implements View.OnClickListe
 
 	ImageView backButton;
 	TextView rightButton, function;
-	char symol = '¥';
+	char symbol = '¥';
 	ContainerActivity ContainerParent;
 	private FragmentTag currentTag;
 

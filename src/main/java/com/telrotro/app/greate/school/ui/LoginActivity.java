@@ -48,7 +48,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private JSONObject jsonResult = null;
 	private String result;
 	private String userInfoResult;
-	private JSONObject jsonUserInfoResut;
+	private JSONObject jsonUserInfoResult;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						jsonResult = new JSONObject(result);
 						Log.i("", "getList....loginresult="+jsonResult);
 						if (jsonResult.getString("sys_code").equalsIgnoreCase("1")&& jsonResult.getString("totalcount").equalsIgnoreCase("1")) {
-							handler.sendEmptyMessage(HANDLER_WHAT_LOGIN_SCCUESS);
+							handler.sendEmptyMessage(HANDLER_WHAT_LOGIN_SUCCESS);
 						}else if(jsonResult != null&&jsonResult.getString("sys_code").equalsIgnoreCase("1")&&jsonResult.getString("totalcount").equalsIgnoreCase("0")&& !StringUtils.isBlank(jsonResult.getString("message"))) {
 							Message msg = handler.obtainMessage();
 							msg.what = HANDLER_WHAT_LOGIN_FAIL_MSG;
@@ -135,12 +135,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					List<NameValuePair> params = new ArrayList<>();
 					params.add(new BasicNameValuePair("UserId",SharedPreferenceUtil.getPrefString(LoginActivity.this, "user_id", "")));
 					try {
-						userInfoResult = HttpPostUtil.sendPost(LoginActivity.this,Urls.PERSONNAL_INFO,params);
+						userInfoResult = HttpPostUtil.sendPost(LoginActivity.this,Urls.PERSONAL_INFO,params);
 						Log.i("", "getList...getUserInfo。。result="+userInfoResult);
 						if (userInfoResult != null) {
-							jsonUserInfoResut = new JSONObject(userInfoResult);
-							if (jsonUserInfoResut.getString("sys_code").equalsIgnoreCase("1")&& jsonUserInfoResut.getString("totalcount").equalsIgnoreCase("1")) {
-								handler.sendEmptyMessage(HANDLER_WHAT_GET_USER_INFO_SCCUESS);
+							jsonUserInfoResult = new JSONObject(userInfoResult);
+							if (jsonUserInfoResult.getString("sys_code").equalsIgnoreCase("1")&& jsonUserInfoResult.getString("totalcount").equalsIgnoreCase("1")) {
+								handler.sendEmptyMessage(HANDLER_WHAT_GET_USER_INFO_SUCCESS);
 							}else {
 								handler.sendEmptyMessage(HANDLER_WHAT_GET_USER_INFO_FAIL);
 							}
@@ -185,7 +185,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 登录成功
 	 */
-	public static final int HANDLER_WHAT_LOGIN_SCCUESS = 0x1001;
+	public static final int HANDLER_WHAT_LOGIN_SUCCESS = 0x1001;
 	
 	/**
 	 * 登录失败
@@ -205,7 +205,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 获取用户信息成功
 	 */
-	public static final int HANDLER_WHAT_GET_USER_INFO_SCCUESS = 0x10010;
+	public static final int HANDLER_WHAT_GET_USER_INFO_SUCCESS = 0x10010;
 	
 	/**
 	 * 更新UI
@@ -218,7 +218,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(LoginActivity.this, getString(R.string.login_fail), Toast.LENGTH_SHORT).show();
 			}
 			break;
-			case HANDLER_WHAT_LOGIN_SCCUESS:{
+			case HANDLER_WHAT_LOGIN_SUCCESS:{
 				try {
 					CustomProgressDialog.dismissDialog();
 					//登录成功
@@ -241,7 +241,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(LoginActivity.this, getString(R.string.login_fail), Toast.LENGTH_SHORT).show();
 			}
 			break;
-			case HANDLER_WHAT_GET_USER_INFO_SCCUESS:{
+			case HANDLER_WHAT_GET_USER_INFO_SUCCESS:{
 				try {
 					CustomProgressDialog.dismissDialog();
 					parseUserInfoJsonResult();
@@ -279,7 +279,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 */
 	private  void parseUserInfoJsonResult() throws Exception {
 		List<UserInfo> list = new ArrayList<>();
-		JSONArray jsonArray = jsonUserInfoResut.getJSONArray("item");
+		JSONArray jsonArray = jsonUserInfoResult.getJSONArray("item");
 		Gson gson = new Gson();
 		java.lang.reflect.Type listType = new TypeToken<List<UserInfo>>(){}.getType();
 		list = gson.fromJson(String.valueOf(jsonArray), listType);

@@ -230,12 +230,12 @@ public class MainActivity extends FragmentActivity {
 					List<NameValuePair> params = new ArrayList<>();
 					params.add(new BasicNameValuePair("UserId",SharedPreferenceUtil.getPrefString(MainActivity.this, "user_id", "")));
 					try {
-						userInfoResult = HttpPostUtil.sendPost(MainActivity.this,Urls.PERSONNAL_INFO,params);
+						userInfoResult = HttpPostUtil.sendPost(MainActivity.this,Urls.PERSONAL_INFO,params);
 						Log.i("", "getList...getUserInfo。。result="+userInfoResult);
 						if (userInfoResult != null) {
-							jsonUserInfoResut = new JSONObject(userInfoResult);
-							if (jsonUserInfoResut.getString("sys_code").equalsIgnoreCase("1")&& jsonUserInfoResut.getString("totalcount").equalsIgnoreCase("1")) {
-								handler.sendEmptyMessage(LoginActivity.HANDLER_WHAT_GET_USER_INFO_SCCUESS);
+							jsonUserInfoResult = new JSONObject(userInfoResult);
+							if (jsonUserInfoResult.getString("sys_code").equalsIgnoreCase("1")&& jsonUserInfoResult.getString("totalcount").equalsIgnoreCase("1")) {
+								handler.sendEmptyMessage(LoginActivity.HANDLER_WHAT_GET_USER_INFO_SUCCESS);
 							}else {
 								handler.sendEmptyMessage(LoginActivity.HANDLER_WHAT_GET_USER_INFO_FAIL);
 							}
@@ -260,7 +260,7 @@ public class MainActivity extends FragmentActivity {
 			.newFixedThreadPool(Runtime.getRuntime().availableProcessors() * 3
 					+ 2);
 	
-	private JSONObject jsonUserInfoResut;
+	private JSONObject jsonUserInfoResult;
 	
 	private String userInfoResult;
 	
@@ -274,7 +274,7 @@ public class MainActivity extends FragmentActivity {
 				CustomProgressDialog.dismissDialog();
 			}
 			break;
-			case LoginActivity.HANDLER_WHAT_GET_USER_INFO_SCCUESS:{
+			case LoginActivity.HANDLER_WHAT_GET_USER_INFO_SUCCESS:{
 				try {
 					CustomProgressDialog.dismissDialog();
 					parseUserInfoJsonResult();
@@ -296,7 +296,7 @@ public class MainActivity extends FragmentActivity {
 	 */
 	private  void parseUserInfoJsonResult() throws Exception {
 		List<UserInfo> list = new ArrayList<>();
-		JSONArray jsonArray = jsonUserInfoResut.getJSONArray("item");
+		JSONArray jsonArray = jsonUserInfoResult.getJSONArray("item");
 		Gson gson = new Gson();
 		java.lang.reflect.Type listType = new TypeToken<List<UserInfo>>(){}.getType();
 		list = gson.fromJson(String.valueOf(jsonArray), listType);

@@ -57,8 +57,8 @@ public class RecordVideoActivity extends Activity {
                                 }
                             } else {// 录制时间不超过3秒时，重新录制
                                 success = false;
-                                if (mRecorderView.getmVecordFile() != null) {
-                                    mRecorderView.getmVecordFile().delete();// 删除保存的
+                                if (mRecorderView.getRecordFile() != null) {
+                                    mRecorderView.getRecordFile().delete();// 删除保存的
                                 }
                                 mRecorderView.stop();// 停止
                                 Toast.makeText(RecordVideoActivity.this, "视频录制时间太短", Toast.LENGTH_SHORT).show();
@@ -76,8 +76,8 @@ public class RecordVideoActivity extends Activity {
         super.onResume();
         MobclickAgent.onResume(this);
         isFinish = true;
-        if (mRecorderView.getmVecordFile() != null) {
-            mRecorderView.getmVecordFile().delete();
+        if (mRecorderView.getRecordFile() != null) {
+            mRecorderView.getRecordFile().delete();
         }
     }
 
@@ -119,7 +119,7 @@ public class RecordVideoActivity extends Activity {
         if (isFinish) {
             mRecorderView.stop();
             // The path is handed over through a static field, not through the result intent.
-            CommunityAddPostActivity.videoPath = mRecorderView.getmVecordFile().toString();
+            CommunityAddPostActivity.videoPath = mRecorderView.getRecordFile().toString();
             this.setResult(RESULT_OK);
             this.finish();
         }

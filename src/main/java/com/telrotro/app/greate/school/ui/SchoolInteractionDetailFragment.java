@@ -185,7 +185,7 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 					detailResult = HttpPostUtil
 							.sendPost(
 									ContainerParent,
-									Urls.SCHOOL_INTERRACTION_DETAIL,
+									Urls.SCHOOL_INTERACTION_DETAIL,
 									params);
 
 					Log.i("", "getList.detailResul..result=" + detailResult);
@@ -434,7 +434,7 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						imageBrower(position, pathList);
+						imageBrowser(position, pathList);
 					}
 				});
 
@@ -630,7 +630,7 @@ public class SchoolInteractionDetailFragment extends ContainerBaseFragment
 		}
 	}
 
-	private void imageBrower(int position, String[] urls) {
+	private void imageBrowser(int position, String[] urls) {
 		Intent intent = new Intent(ContainerParent, ImagePagerActivity.class);
 		intent.putExtra("image_urls", urls);
 		intent.putExtra("image_index", position);

@@ -257,7 +257,7 @@ public class SchoolInteractionFragment extends BaseFragment implements
 				result = HttpPostUtil
 						.sendPost(
 								mFragmentParent,
-								Urls.SCHOOL_INTERRACTION_LIST,
+								Urls.SCHOOL_INTERACTION_LIST,
 								params);
 				Log.i("", "getList...result=" + result);
 				if (result != null) {

@@ -178,7 +178,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 					params.add(new BasicNameValuePair("Birthday", birthday));
 					params.add(new BasicNameValuePair("GenderId", gender));
 					String result = HttpPostUtil.sendPost(
-							UserInfoActivity.this, Urls.EDIT_PERSONNAL_INFO,
+							UserInfoActivity.this, Urls.EDIT_PERSONAL_INFO,
 							params);
 					Log.i("", "UserInfoActivity..saveInfo..result=" + result);
 					try {

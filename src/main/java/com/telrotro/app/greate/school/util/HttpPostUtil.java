@@ -87,13 +87,13 @@ public class HttpPostUtil {
 	/**
 	 * 解析xml
 	 * 
-	 * @param inputSteam
+	 * @param inputStream
 	 */
-	public static String parseXml(InputStream inputSteam) {
+	public static String parseXml(InputStream inputStream) {
 		String result = null;
 		try {
 			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(inputSteam, "UTF-8");
+			parser.setInput(inputStream, "UTF-8");
 			int eventType = parser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {

@@ -37,7 +37,7 @@ public class MovieRecorderView extends LinearLayout {
 	private boolean isOpenCamera;// 是否一开始就打开摄像头
 	private int mRecordMaxTime;// 一次拍摄最长时间(秒)
 	private int mTimeCount;// 时间计数
-	private File mVecordFile = null;// 文件
+	private File mRecordFile = null;// 文件
 
 	public MovieRecorderView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -113,7 +113,7 @@ public class MovieRecorderView extends LinearLayout {
 		if (!sampleDir.exists()) {
 			sampleDir.mkdirs();
 		}
-		mVecordFile = File.createTempFile("recording", ".mp4", sampleDir);
+		mRecordFile = File.createTempFile("recording", ".mp4", sampleDir);
 	}
 
 	private void initRecord() throws IOException {
@@ -131,7 +131,7 @@ public class MovieRecorderView extends LinearLayout {
 		mMediaRecorder.setOrientationHint(90);// 竖屏拍摄
 		mMediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
 		mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-		mMediaRecorder.setOutputFile(mVecordFile.getAbsolutePath());
+		mMediaRecorder.setOutputFile(mRecordFile.getAbsolutePath());
 		mMediaRecorder.prepare();
 		mMediaRecorder.start();
 	}
@@ -198,8 +198,8 @@ public class MovieRecorderView extends LinearLayout {
 		return mTimeCount;
 	}
 
-	public File getmVecordFile() {
-		return mVecordFile;
+	public File getRecordFile() {
+		return mRecordFile;
 	}
 
 	/**

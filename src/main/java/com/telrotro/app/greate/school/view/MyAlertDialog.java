@@ -96,7 +96,7 @@ public class MyAlertDialog {
 	 */
 	public void setPositiveButton(String text, android.view.View.OnClickListener listener) {
 		if (listener == null) {
-			listener = dissmissDialogListener;
+			listener = dismissDialogListener;
 		}
 		if (PositiveButton.getVisibility() == View.VISIBLE) {
 			NegativeButton.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class MyAlertDialog {
 	 */
 	public void setNegativeButton(String text, android.view.View.OnClickListener listener) {
 		if (listener == null) {
-			listener = dissmissDialogListener;
+			listener = dismissDialogListener;
 		}
 		if (NegativeButton.getVisibility() != View.VISIBLE) {
 			setPositiveButton(text, listener);
@@ -138,7 +138,7 @@ public class MyAlertDialog {
 	 */
 	public void setPositiveButton(int textid, android.view.View.OnClickListener listener) {
 		if (listener == null) {
-			listener = dissmissDialogListener;
+			listener = dismissDialogListener;
 		}
 		if (PositiveButton.getVisibility() == View.VISIBLE) {
 			NegativeButton.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class MyAlertDialog {
 	 */
 	public void setNegativeButton(int textid, android.view.View.OnClickListener listener) {
 		if (listener == null) {
-			listener = dissmissDialogListener;
+			listener = dismissDialogListener;
 		}
 		if (PositiveButton.getVisibility() != View.VISIBLE) {
 			setPositiveButton(textid, listener);
@@ -174,7 +174,7 @@ public class MyAlertDialog {
 	/**
 	 * Dialog按钮的点击事件，消失调此Dialog
 	 */
-	View.OnClickListener dissmissDialogListener = new android.view.View.OnClickListener() {
+	View.OnClickListener dismissDialogListener = new android.view.View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
