@@ -38,16 +38,13 @@ import org.json.JSONObject;
 
 /**
  * 查找按钮页
- * 
+ * Search page hosted in ContainerActivity. It shows matching videos in a grid, 10 per page,
+ * filtered by the text in et_content.
  */
 public class SearchFragment extends ContainerBaseFragment implements
 		AdapterView.OnItemClickListener, View.OnClickListener,
 		PullToRefreshView.OnFooterRefreshListener,
 		PullToRefreshView.OnHeaderRefreshListener {
-	/**
-	 * Search page hosted in ContainerActivity. It shows matching videos in a grid, 10 per page,
-	 * filtered by the text in et_content.
-	 */
 	private Bundle bundle;
 	private View mContentView, common_title;
 	private GridView gv_list;
